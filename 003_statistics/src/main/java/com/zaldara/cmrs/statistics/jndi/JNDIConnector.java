@@ -1,0 +1,91 @@
+package com.zaldara.cmrs.statistics.jndi;
+
+import com.zaldara.cmrs.statistics.log.CmrsLogger;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
+
+import org.apache.commons.dbcp.BasicDataSource;
+
+public class JNDIConnector {
+
+	private static final Map DATA_SOURCE = new HashMap();
+
+	private JNDIConnector() {
+
+	}
+
+	private static DataSource getDataSource(String dataSourceName, Properties prop) {
+		DataSource o = (DataSource) DATA_SOURCE.get(dataSourceName);
+		if (o == null) {
+			try {
+				o = new BasicDataSource();
+				((BasicDataSource)o)
+						.setDriverClassName(prop.getProperty("jdbc.driver.class", ""));
+				((BasicDataSource)o)
+						.setUrl(prop.getProperty("jdbc.url", ""));
+				((BasicDataSource)o)
+						.setUsername(prop.getProperty("jdbc.user.name", ""));
+				((BasicDataSource)o)
+						.setPassword(prop.getProperty("jdbc.password", ""));
+				((BasicDataSource)o).setConnectionProperties(prop
+						.getProperty("connection.properties", ""));
+				((BasicDataSource)o).setMaxActive(10);
+				((BasicDataSource)o).setMaxIdle(10);
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			DATA_SOURCE.put(dataSourceName, o);
+		}
+		return o;
+	}
+
+	public static void closeAllConnections() {
+		synchronized (DATA_SOURCE) {
+			if (DATA_SOURCE.isEmpty()) {
+				CmrsLogger.getLog().info("All connection has terminated....");
+				return;
+			}
+			Iterator it = DATA_SOURCE.values().iterator();
+			while (it.hasNext()) {
+				BasicDataSource ds = (BasicDataSource) it.next();
+				try {
+					ds.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			DATA_SOURCE.clear();
+		}
+	}
+
+	public static Object locate(String dataSourceName, Properties prop)
+			throws NamingException {
+		return getDataSource(dataSourceName, (prop == null) ? new Properties()
+				: prop);
+	}
+
+	public static Object locate(String dataSourceName)
+			throws NamingException {
+		return getDataSource(dataSourceName, new Properties());
+	}
+
+	public static Object locate_jndi(String jndiName, Properties prop) throws NamingException{
+		Context ctx = new InitialContext(((prop==null)?new Properties():prop));
+		return ctx.lookup(jndiName);
+	}
+
+	public static Object locate_jndi(String jndiName) throws NamingException{
+		return locate(jndiName, new Properties());
+	}
+
+
+}
