@@ -1,5 +1,6 @@
 package com.zaldara.cmrs.statistics.impl;
 
+import com.zaldara.cmrs.ejb.server.EJBDBAcess;
 import com.zaldara.cmrs.statistics.dialect.Dialect;
 import com.zaldara.cmrs.statistics.dialect.OracleDialect;
 
@@ -8,7 +9,7 @@ import com.zaldara.cmrs.statistics.dialect.OracleDialect;
  * <p>
  * 
  */
-public class OracleDaoImpl extends BaseDaoImpl {
+public class OracleDaoImpl extends BaseDaoImpl implements EJBDBAcess {
 
 	private static final long serialVersionUID = 4764996133608470346L;
 	protected Dialect dialect = new OracleDialect();

@@ -1,6 +1,7 @@
 package com.zaldara.cmrs.statistics.jndi;
 
 import com.zaldara.cmrs.statistics.log.CmrsLogger;
+import com.zaldara.cmrs.statistics.process.Config;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,7 +70,7 @@ public class JNDIConnector {
 
 	public static Object locate(String dataSourceName, Properties prop)
 			throws NamingException {
-		return getDataSource(dataSourceName, (prop == null) ? new Properties()
+		return getDataSource(dataSourceName, (prop == null) ? Config.getJdbcProps(dataSourceName)
 				: prop);
 	}
 
