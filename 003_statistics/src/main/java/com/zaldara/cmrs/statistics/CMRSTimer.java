@@ -1,6 +1,7 @@
 package com.zaldara.cmrs.statistics;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 
 import javax.ejb.EJBObject;
 
@@ -15,5 +16,11 @@ public interface CMRSTimer extends EJBObject {
 	 * @throws RemoteException
 	 */
 	public void startTimer() throws RemoteException;
+
+	public void stopTimer(String timerName) throws RemoteException;
+
+	public void stopAllTimer() throws RemoteException;
+
+	public ArrayList getAllTimerInfo() throws RemoteException;
 
 }

@@ -1,5 +1,6 @@
 package com.zaldara.cmrs.examples;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +30,12 @@ public class TimerExampleTest {
 			timer.startTimer();
 			Thread.sleep(1500);
 			timer.startTimer();
+			assertEquals("[CMRS_TIMER]", timer.getAllTimerInfo().toString());
+			timer.stopTimer("CMRS_TIMER");
+			assertEquals("[]", timer.getAllTimerInfo().toString());
+			timer.startTimer();
+			timer.stopAllTimer();
+			assertEquals("[]", timer.getAllTimerInfo().toString());
 		} finally {
 			System.setOut(out);
 		}

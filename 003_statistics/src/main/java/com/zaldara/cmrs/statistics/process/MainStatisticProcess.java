@@ -1915,13 +1915,13 @@ public final class MainStatisticProcess {
         IteratorList list = new IteratorList(sql , getCzprodDao());
         if(!list.hasNext()) return;
         
-        String sql2 = "select max(cal_dt) cal_dt from crew_stat_v where flt_seg_num>0";
+        String sql2 = "select max(cal_dt) cal_dt from crew_stat_v where fly_seg_num>0";
         Date maxCalDate = (Date)getCzprodDao().getOnlyOneColumnResult(sql2);
         if(maxCalDate==null) maxCalDate = getCurrentDbDate();
         while(list.hasNext()){
             Map next = (Map)list.next();
-            String staff_num = (String)next.get("staff_num");
-            String cal_dt = (String)next.get("cal_dt");
+            String staff_num = (String)next.get("STAFF_NUM");
+            String cal_dt = (String)next.get("CAL_DT");
             CrewStat crewStat = getCrewStat(staff_num, cal_dt);
             crewStat.setMark(0);//需要更新
         }
@@ -1948,8 +1948,8 @@ public final class MainStatisticProcess {
         CmrsLogger.getLog().info("init crew staff by mark starting...");
         while(list.hasNext()){
             Map map = (Map)list.next();
-            String staff_num = (String)map.get("staff_num");
-            String cal_dt = (String)map.get("cal_dt");
+            String staff_num = (String)map.get("STAFF_NUM");
+            String cal_dt = (String)map.get("CAL_DT");
             
             reStatistics(staff_num, cal_dt);
         }
