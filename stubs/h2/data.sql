@@ -2,7 +2,8 @@
 -- Every date is relative to the day of loading (TRUNC(SYSDATE) = "D"), because the program reads
 -- flights of the last 10 days and crew not terminated for 500 days.
 --
--- Crew: 100001 captain and 100002 first officer (flight crew, non_crew_ind Y);
+-- Crew: 100001 captain, 100002 first officer, 100003 second officer who does not fly
+--       (flight crew, non_crew_ind Y);
 --       200001 purser (HA), 200002 and 200003 cabin attendants (AT), 300001 security (SG),
 --       200009 an attendant who left 30 days ago (cabin crew and security: non_crew_ind N).
 -- Series: 1001 flight deck CAN-PEK-CAN on D-1;
@@ -42,6 +43,7 @@ INSERT INTO sch_fle_situation_v VALUES ('330', 'B1', 4), ('330', 'B2', 3), ('330
 INSERT INTO crew_v VALUES
     ('100001', 'WANG JUN',  'M', 'CN', 'Y', NULL),
     ('100002', 'LI MING',   'M', 'CN', 'Y', NULL),
+    ('100003', 'HUANG HAO', 'M', 'CN', 'Y', NULL),
     ('200001', 'CHEN LI',   'F', 'CN', 'N', NULL),
     ('200002', 'ZHAO FEI',  'M', 'CN', 'N', NULL),
     ('200003', 'SUN YAN',   'F', 'CN', 'N', NULL),
@@ -51,17 +53,20 @@ INSERT INTO crew_v VALUES
 INSERT INTO crew_rank_v VALUES
     ('100001', 'CAP', TRUNC(SYSDATE)-2000, NULL),
     ('100002', 'F/O', TRUNC(SYSDATE)-2000, NULL),
+    ('100003', 'S/O', TRUNC(SYSDATE)-200, NULL),
     ('200001', 'HA',  TRUNC(SYSDATE)-1500, NULL),
     ('200002', 'AT',  TRUNC(SYSDATE)-1000, NULL),
     ('200003', 'AT',  TRUNC(SYSDATE)-1000, TRUNC(SYSDATE)+15),   -- expires soon
     ('300001', 'SG',  TRUNC(SYSDATE)-2000, NULL),
     ('200009', 'AT',  TRUNC(SYSDATE)-2000, TRUNC(SYSDATE)-30);
-INSERT INTO crew_coverrank_v VALUES ('200002', 'SG', TRUNC(SYSDATE)-400, NULL);
+INSERT INTO crew_coverrank_v VALUES ('200002', 'SG', TRUNC(SYSDATE)-400, NULL),
+    ('200001', 'DA', TRUNC(SYSDATE)-300, NULL);
 
 INSERT INTO crew_fleet_v VALUES
     ('100001', '330', TRUNC(SYSDATE)-1500, NULL),
     ('100002', '330', TRUNC(SYSDATE)-800, NULL),
     ('100002', '320', TRUNC(SYSDATE)-2000, TRUNC(SYSDATE)+10),   -- expires soon
+    ('100003', '330', TRUNC(SYSDATE)-200, NULL),
     ('200001', '330', TRUNC(SYSDATE)-1500, NULL),
     ('200001', '320', TRUNC(SYSDATE)-1500, NULL),
     ('200001', 'EM4', TRUNC(SYSDATE)-300, NULL),
@@ -88,6 +93,7 @@ INSERT INTO crew_base_v (staff_num, base, primary_base, eff_dt, exp_dt) VALUES
     ('100002', 'CAN', 'CAN', TRUNC(SYSDATE)-2000, TRUNC(SYSDATE)-61),
     ('100002', 'PEK', 'CAN', TRUNC(SYSDATE)-60,   TRUNC(SYSDATE)-31),
     ('100002', 'CAN', 'CAN', TRUNC(SYSDATE)-30,   NULL),
+    ('100003', 'CAN', 'CAN', TRUNC(SYSDATE)-200,  NULL),
     ('200001', 'CAN', 'CAN', TRUNC(SYSDATE)-1500, NULL),
     ('200002', 'CAN', 'CAN', TRUNC(SYSDATE)-1000, NULL),
     ('200003', 'CAN', 'CAN', TRUNC(SYSDATE)-1000, NULL),
@@ -103,7 +109,7 @@ INSERT INTO crew_non_assgn_specif_duties_v (staff_num, duty_cd, intl_ind, eff_dt
 
 INSERT INTO crew_qualifications_v (staff_num, qual_cd, skill_level, issued_dts, expiry_dts) VALUES
     ('100001', 'ICAO',  4,    TRUNC(SYSDATE)-700, TRUNC(SYSDATE)+400),
-    ('100001', 'LXAAR', NULL, TRUNC(SYSDATE)-300, NULL),
+    ('100001', 'LXAAR', NULL, TRUNC(SYSDATE)-300, TRUNC(SYSDATE)+200),
     ('100002', 'ICAO',  5,    TRUNC(SYSDATE)-700, TRUNC(SYSDATE)+20),   -- expires soon
     ('200001', 'LHAU',  NULL, TRUNC(SYSDATE)-900, NULL),
     ('200001', 'RADO',  NULL, TRUNC(SYSDATE)-900, NULL),
@@ -219,10 +225,10 @@ INSERT INTO sch_dops_sofl (sofl_seq_nr, flt_nr, op_suffix, flt_dt, dep_arp_cd, c
 -- the crewside flight schedule and the branch flying each flight (FlightStatistics) ---------------
 INSERT INTO crewside_sofl_v (aln_cd, sofl_flt_nr, dep_arp_cd, rescheduled_flt_dt_tm, fle_cd, act_flt_dt,
         sofl_arv_gmt_tm, rel_arv_dy) VALUES
-    ('CZ', 3101, 'CAN', DAY_AT(-1, '08:00'), '330', DAY_AT(-1, '08:00'), 1100, 0),
-    ('CZ', 3102, 'PEK', DAY_AT(-1, '13:00'), '330', DAY_AT(-1, '13:00'), 1600, 0),
-    ('CZ', 321,  'CAN', DAY_AT(-1, '21:00'), '330', DAY_AT(-1, '21:00'), 630,  1),
-    ('CZ', 4401, 'CAN', DAY_AT(0, '07:00'),  '320', DAY_AT(0, '07:00'),  1100, 0);
+    ('CZ', 3101, 'CAN', DAY_AT(-1, '08:00'), '330', DAY_AT(-1, '08:00'), '1100', 0),
+    ('CZ', 3102, 'PEK', DAY_AT(-1, '13:00'), '330', DAY_AT(-1, '13:00'), '1600', 0),
+    ('CZ', 321,  'CAN', DAY_AT(-1, '21:00'), '330', DAY_AT(-1, '21:00'), '630',  1),
+    ('CZ', 4401, 'CAN', DAY_AT(0, '07:00'),  '320', DAY_AT(0, '07:00'),  '1100', 0);
 INSERT INTO crewside_base_v (aln_cd, act_sofl_flt_nr, dep_arp_cd, rescheduled_flt_dt_tm, branch_cd) VALUES
     ('CZ', 3101, 'CAN', DAY_AT(-1, '08:00'), 'CAN'),
     ('CZ', 3102, 'PEK', DAY_AT(-1, '13:00'), 'CAN'),

@@ -17,8 +17,8 @@ H2_VERSION=1.4.197
 PORT="${CMRS_DB_PORT:-9092}"
 TARGET="$HERE/target"
 JAR="$TARGET/lib/h2-$H2_VERSION.jar"
-PIDFILE="$TARGET/h2.pid"
-LOG="$TARGET/h2.log"
+PIDFILE="$TARGET/h2-$PORT.pid"
+LOG="$TARGET/h2-$PORT.log"
 # Only this script's servers know it; it lets `stop` shut down one whose pid file is gone.
 TCP_PASSWORD=cmrs-stand-in
 URL="jdbc:h2:tcp://localhost:$PORT/mem:crew;MODE=Oracle;DB_CLOSE_DELAY=-1"
@@ -64,8 +64,8 @@ load() {
     local f
     for f in schema.sql data.sql; do
         java -cp "$JAR" org.h2.tools.RunScript -url "$URL" -user "$DB_USER" -password "$DB_PASSWORD" \
-            -script "$HERE/$f" -showResults >"$TARGET/load-${f%.sql}.log" 2>&1 || {
-            cat "$TARGET/load-${f%.sql}.log" >&2
+            -script "$HERE/$f" -showResults >"$TARGET/load-$PORT-${f%.sql}.log" 2>&1 || {
+            cat "$TARGET/load-$PORT-${f%.sql}.log" >&2
             echo "db.sh: loading $f failed" >&2
             return 1
         }

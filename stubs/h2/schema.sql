@@ -165,7 +165,7 @@ CREATE TABLE crewside_sofl_v (
     rescheduled_flt_dt_tm  TIMESTAMP,
     fle_cd                 VARCHAR2(10),
     act_flt_dt             TIMESTAMP,
-    sofl_arv_gmt_tm        NUMBER(4),      -- arrival time as hhmi (the SQL pads it to 4 digits)
+    sofl_arv_gmt_tm        VARCHAR2(4),    -- arrival time hhmi without leading zeros (the SQL pads it)
     rel_arv_dy             NUMBER(2)       -- arrival day relative to act_flt_dt
 );
 

@@ -91,6 +91,9 @@ public class ReportExample {
 		BeanWrapperImpl wrapper = new BeanWrapperImpl(params);
 		for (int i = 1; i < args.length; i++) {
 			int eq = args[i].indexOf('=');
+			if (eq < 1) {
+				throw new IllegalArgumentException("expected field=value: " + args[i]);
+			}
 			String name = args[i].substring(0, eq);
 			if (!"page".equals(name) && !"rows".equals(name) && !"order".equals(name)) {
 				wrapper.setPropertyValue(name, args[i].substring(eq + 1));
