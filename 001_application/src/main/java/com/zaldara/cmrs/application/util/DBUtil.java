@@ -24,7 +24,7 @@ import org.apache.derby.drda.NetworkServerControl;
 public final class DBUtil {
     private static String dbURL = "jdbc:derby://localhost:1527/MYDB;create=true";
     private static NetworkServerControl control = null;
-    private static Timer timer = new Timer();
+    private static Timer timer = new Timer(true);
     /**
      * 查询缓存表的过期时间，单位毫秒
      */
@@ -320,8 +320,16 @@ public final class DBUtil {
         	control = new NetworkServerControl();
             control.start(new PrintWriter(System.out));
             
-            // 检查数据库服务器是否成功启动
-            control.ping();
+            // 检查数据库服务器是否成功启动(start在另一线程中启动服务器，最多等10秒)
+            for(int i=0;;i++){
+            	try{
+            		control.ping();
+            		break;
+            	}catch(Exception e){
+            		if(i>=100)throw e;
+            		Thread.sleep(100);
+            	}
+            }
             
             Class.forName("org.apache.derby.jdbc.ClientDriver").newInstance();
             connection = DriverManager.getConnection(dbURL);
