@@ -12,7 +12,6 @@
 set -euo pipefail
 
 HERE="$(cd "$(dirname "${BASH_SOURCE[0]}")" && pwd)"
-ROOT="$(cd "$HERE/../.." && pwd)"
 H2_VERSION=1.4.197
 PORT="${CMRS_DB_PORT:-9092}"
 TARGET="$HERE/target"
@@ -28,7 +27,8 @@ DB_PASSWORD=cmrs
 fetch_jar() {
     [ -f "$JAR" ] && return 0
     mkdir -p "$TARGET/lib"
-    (cd "$ROOT" && mvn -q -B -N -Dstyle.color=never org.apache.maven.plugins:maven-dependency-plugin:3.6.1:copy \
+    # run outside the project, so that only Maven itself and its settings are needed
+    (cd "$TARGET" && mvn -q -B -Dstyle.color=never org.apache.maven.plugins:maven-dependency-plugin:3.6.1:copy \
         -Dartifact="com.h2database:h2:$H2_VERSION" -DoutputDirectory="$TARGET/lib") >"$TARGET/mvn.log" 2>&1 || true
     [ -f "$JAR" ] || { cat "$TARGET/mvn.log" >&2; echo "db.sh: could not get the H2 jar through Maven" >&2; exit 1; }
 }

@@ -2,7 +2,7 @@
 -- (MainStatisticProcess, CrewStat, the report handlers and CmrsReportApplicationImpl), for
 -- H2 1.4.197 in MODE=Oracle. Loaded by stubs/h2/db.sh, then data.sql fills them.
 -- Oracle's *_v names are views there; here they are plain tables with the columns the SQL names.
--- Oracle DATE holds a time of day, so it is TIMESTAMP here (H2's DATE has none).
+-- Oracle DATE holds a time of day to the second: TIMESTAMP(0) here (H2's DATE has no time of day).
 -- Numbers read with a (BigDecimal) cast are NUMBER (DECIMAL in H2); whole numbers are NUMBER(n).
 
 -- Oracle's LAST_DAY (last day of the month, time of day kept), which H2 1.4.197 lacks.
@@ -23,44 +23,44 @@ CREATE TABLE crew_v (
     sex             VARCHAR2(1),           -- M / F
     nationality_cd  VARCHAR2(3),
     non_crew_ind    VARCHAR2(1),           -- Y: flight crew (cockpit), N: cabin crew and security
-    term_dt         TIMESTAMP              -- end of employment, NULL while employed
+    term_dt         TIMESTAMP(0)           -- end of employment, NULL while employed
 );
 
 CREATE TABLE crew_rank_v (
     staff_num  VARCHAR2(10),
     rank_cd    VARCHAR2(10),               -- CAP, F/O, S/O, DA, HA, FAT, BAT, AT, SG, S/S
-    eff_dt     TIMESTAMP,
-    exp_dt     TIMESTAMP
+    eff_dt     TIMESTAMP(0),
+    exp_dt     TIMESTAMP(0)
 );
 
 CREATE TABLE crew_coverrank_v (
     staff_num      VARCHAR2(10),
     coverage_rank  VARCHAR2(10),           -- a rank also covered, e.g. SG
-    eff_dt         TIMESTAMP,
-    exp_dt         TIMESTAMP
+    eff_dt         TIMESTAMP(0),
+    exp_dt         TIMESTAMP(0)
 );
 
 CREATE TABLE crew_fleet_v (
     staff_num  VARCHAR2(10),
     fleet_cd   VARCHAR2(10),
-    eff_dt     TIMESTAMP,
-    exp_dt     TIMESTAMP
+    eff_dt     TIMESTAMP(0),
+    exp_dt     TIMESTAMP(0)
 );
 
 CREATE TABLE crew_passport_v (
     staff_num      VARCHAR2(10),
     passport_num   VARCHAR2(20),
     passport_type  VARCHAR2(10),           -- OTHR, AUS, USA, FRANCE
-    eff_dt         TIMESTAMP,
-    exp_dt         TIMESTAMP
+    eff_dt         TIMESTAMP(0),
+    exp_dt         TIMESTAMP(0)
 );
 
 CREATE TABLE crew_base_v (
     staff_num     VARCHAR2(10),
     base          VARCHAR2(3),
     primary_base  VARCHAR2(3),
-    eff_dt        TIMESTAMP,
-    exp_dt        TIMESTAMP
+    eff_dt        TIMESTAMP(0),
+    exp_dt        TIMESTAMP(0)
 );
 
 CREATE TABLE crew_management_v (
@@ -71,16 +71,16 @@ CREATE TABLE crew_management_v (
 CREATE TABLE crew_penalty_v (
     staff_num   VARCHAR2(10),
     penalty_cd  VARCHAR2(10),              -- CINT: no international flying
-    eff_dt      TIMESTAMP,
-    exp_dt      TIMESTAMP
+    eff_dt      TIMESTAMP(0),
+    exp_dt      TIMESTAMP(0)
 );
 
 CREATE TABLE crew_non_assgn_specif_duties_v (
     staff_num  VARCHAR2(10),
     duty_cd    VARCHAR2(10),               -- LO: no lay-over, FLY: no flying
     intl_ind   VARCHAR2(1),                -- I / D
-    eff_dt     TIMESTAMP,
-    exp_dt     TIMESTAMP
+    eff_dt     TIMESTAMP(0),
+    exp_dt     TIMESTAMP(0)
 );
 
 CREATE TABLE qualifications_v (
@@ -92,14 +92,14 @@ CREATE TABLE crew_qualifications_v (
     staff_num    VARCHAR2(10),
     qual_cd      VARCHAR2(10),             -- LHAU, IMHQ, ICAO, RADO, ...
     skill_level  NUMBER(2),
-    issued_dts   TIMESTAMP,
-    expiry_dts   TIMESTAMP
+    issued_dts   TIMESTAMP(0),
+    expiry_dts   TIMESTAMP(0)
 );
 
 CREATE TABLE crew_lo_giveup_v (
     staff_num  VARCHAR2(10),
     intl_ind   VARCHAR2(1),
-    str_dt     TIMESTAMP,
+    str_dt     TIMESTAMP(0),
     days       NUMBER(3)
 );
 
@@ -131,8 +131,8 @@ CREATE TABLE ro_port_attr_v (
 CREATE TABLE spec_flt_v (
     flt_num  VARCHAR2(10),
     flt_tp   VARCHAR2(10),
-    eff_dt   TIMESTAMP NOT NULL,
-    exp_dt   TIMESTAMP
+    eff_dt   TIMESTAMP(0) NOT NULL,
+    exp_dt   TIMESTAMP(0)
 );
 
 CREATE TABLE sys_parms_v (
@@ -146,25 +146,25 @@ CREATE TABLE sch_dops_sofl (
     sofl_seq_nr        NUMBER(10) PRIMARY KEY,
     flt_nr             NUMBER(5),
     op_suffix          VARCHAR2(1),
-    flt_dt             TIMESTAMP,
+    flt_dt             TIMESTAMP(0),
     dep_arp_cd         VARCHAR2(3),
-    crew_dep_dt        TIMESTAMP,          -- Oracle adds 1/3 day (GMT+8); see data.sql
-    latest_dep_dt      TIMESTAMP,
-    latest_arv_dt      TIMESTAMP,
+    crew_dep_dt        TIMESTAMP(0),       -- Oracle adds 1/3 day (GMT+8); see data.sql
+    latest_dep_dt      TIMESTAMP(0),
+    latest_arv_dt      TIMESTAMP(0),
     latest_dep_arp_cd  VARCHAR2(3),
     latest_arv_arp_cd  VARCHAR2(3),
     latest_eqp_cd      VARCHAR2(10),
     leg_sts_cd         VARCHAR2(1),        -- C: cancelled
-    dops_tmst          TIMESTAMP           -- time of the last change
+    dops_tmst          TIMESTAMP(0)        -- time of the last change
 );
 
 CREATE TABLE crewside_sofl_v (
     aln_cd                 VARCHAR2(3),
     sofl_flt_nr            NUMBER(5),
     dep_arp_cd             VARCHAR2(3),
-    rescheduled_flt_dt_tm  TIMESTAMP,
+    rescheduled_flt_dt_tm  TIMESTAMP(0),
     fle_cd                 VARCHAR2(10),
-    act_flt_dt             TIMESTAMP,
+    act_flt_dt             TIMESTAMP(0),
     sofl_arv_gmt_tm        VARCHAR2(4),    -- arrival time hhmi without leading zeros (the SQL pads it)
     rel_arv_dy             NUMBER(2)       -- arrival day relative to act_flt_dt
 );
@@ -173,7 +173,7 @@ CREATE TABLE crewside_base_v (
     aln_cd                 VARCHAR2(3),
     act_sofl_flt_nr        NUMBER(5),
     dep_arp_cd             VARCHAR2(3),
-    rescheduled_flt_dt_tm  TIMESTAMP,
+    rescheduled_flt_dt_tm  TIMESTAMP(0),
     branch_cd              VARCHAR2(3)
 );
 
@@ -187,9 +187,9 @@ CREATE TABLE sch_fle_situation_v (
 CREATE TABLE series_v (
     series_num             NUMBER(10) PRIMARY KEY,
     base                   VARCHAR2(3),
-    str_dt_tm_gmt          TIMESTAMP,
-    end_dt_tm_gmt          TIMESTAMP,
-    rescheduled_flt_dt_tm  TIMESTAMP,
+    str_dt_tm_gmt          TIMESTAMP(0),
+    end_dt_tm_gmt          TIMESTAMP(0),
+    rescheduled_flt_dt_tm  TIMESTAMP(0),
     cap_num_fil            NUMBER(2),
     cc1_num_fil            NUMBER(2),
     cc2_num_fil            NUMBER(2),
@@ -202,8 +202,8 @@ CREATE TABLE series_v (
 CREATE TABLE trip_duty_prd_v (
     series_num         NUMBER(10),
     duty_seq_num       NUMBER(3),
-    str_dt_tm_gmt      TIMESTAMP,          -- planned sign-in
-    act_str_dt_tm_gmt  TIMESTAMP,          -- actual sign-in
+    str_dt_tm_gmt      TIMESTAMP(0),       -- planned sign-in
+    act_str_dt_tm_gmt  TIMESTAMP(0),       -- actual sign-in
     delete_ind         VARCHAR2(1)
 );
 
@@ -217,11 +217,11 @@ CREATE TABLE duty_prd_seg_v (
     flt_num                VARCHAR2(10),
     sofl_seq_num           NUMBER(10),
     fleet_cd               VARCHAR2(10),
-    rescheduled_flt_dt_tm  TIMESTAMP,
-    str_dt_tm_gmt          TIMESTAMP,
-    end_dt_tm_gmt          TIMESTAMP,
-    act_str_dt_tm_gmt      TIMESTAMP,
-    act_end_dt_tm_gmt      TIMESTAMP,
+    rescheduled_flt_dt_tm  TIMESTAMP(0),
+    str_dt_tm_gmt          TIMESTAMP(0),
+    end_dt_tm_gmt          TIMESTAMP(0),
+    act_str_dt_tm_gmt      TIMESTAMP(0),
+    act_end_dt_tm_gmt      TIMESTAMP(0),
     port_a                 VARCHAR2(3),
     port_b                 VARCHAR2(3),
     act_port_a             VARCHAR2(3),
@@ -239,12 +239,12 @@ CREATE TABLE roster_v (
     staff_num              VARCHAR2(10),
     series_num             NUMBER(10),     -- 0: a duty without a series (leave, training, ...)
     duty_cd                VARCHAR2(12),
-    str_dt                 TIMESTAMP NOT NULL,
-    end_dt                 TIMESTAMP NOT NULL,
-    act_str_dt             TIMESTAMP,
-    act_end_dt             TIMESTAMP,
-    rest_str_dt            TIMESTAMP,
-    rescheduled_flt_dt_tm  TIMESTAMP,
+    str_dt                 TIMESTAMP(0) NOT NULL,
+    end_dt                 TIMESTAMP(0) NOT NULL,
+    act_str_dt             TIMESTAMP(0),
+    act_end_dt             TIMESTAMP(0),
+    rest_str_dt            TIMESTAMP(0),
+    rescheduled_flt_dt_tm  TIMESTAMP(0),
     acting_rank            VARCHAR2(10),
     cover_rank             VARCHAR2(10),
     delete_ind             VARCHAR2(1)
@@ -257,23 +257,23 @@ CREATE TABLE para_trc_t (
     oper_ind    VARCHAR2(1),               -- I / D / U
     text_old    VARCHAR2(200),             -- e.g. SG,01-JAN-10,01-JAN-12,
     text_new    VARCHAR2(200),
-    oper_dt     TIMESTAMP
+    oper_dt     TIMESTAMP(0)
 );
 
 CREATE TABLE roster_trc_t (
     staff_num   VARCHAR2(10),
     series_num  NUMBER(10),
     duty_cd     VARCHAR2(12),
-    act_str_dt  TIMESTAMP,
-    act_end_dt  TIMESTAMP,
+    act_str_dt  TIMESTAMP(0),
+    act_end_dt  TIMESTAMP(0),
     oper_ind    VARCHAR2(1),
-    oper_dt     TIMESTAMP
+    oper_dt     TIMESTAMP(0)
 );
 
 CREATE TABLE ro_predict_crew_fairness_v (
-    str_dt         TIMESTAMP,
-    end_dt         TIMESTAMP,
-    cal_tm         TIMESTAMP,
+    str_dt         TIMESTAMP(0),
+    end_dt         TIMESTAMP(0),
+    cal_tm         TIMESTAMP(0),
     dom_lo_dhfa    NUMBER(6,2), dom_lo_at   NUMBER(6,2), dom_lo_sg   NUMBER(6,2),
     fly_time_dhfa  NUMBER(6,2), fly_time_at NUMBER(6,2), fly_time_sg NUMBER(6,2),
     int_ca_mg_lh   NUMBER(6,2), int_ca_mg_ms NUMBER(6,2),
@@ -286,8 +286,8 @@ CREATE TABLE ro_predict_crew_fairness_v (
 -- so the numbers default to the values CrewStat starts from.
 CREATE TABLE crew_stat_v (
     staff_num             VARCHAR2(10),
-    cal_dt                TIMESTAMP,
-    tmst                  TIMESTAMP,
+    cal_dt                TIMESTAMP(0),
+    tmst                  TIMESTAMP(0),
     fly_hr                NUMBER(6) DEFAULT 0,   -- minutes
     duty_hr               NUMBER(6) DEFAULT 0,   -- minutes
     work_day              NUMBER(1) DEFAULT 1,
@@ -318,6 +318,6 @@ CREATE TABLE crew_stat_v (
     d_sh_flt_detail       VARCHAR2(200),
     lo_detail             VARCHAR2(200),
     mark                  NUMBER(1) DEFAULT 0,   -- 1: to be recomputed, 3: flight fields to redo
-    last_init_dt          TIMESTAMP
+    last_init_dt          TIMESTAMP(0)
 );
 CREATE INDEX crew_stat_v_staff_day ON crew_stat_v(staff_num, cal_dt);
