@@ -167,7 +167,7 @@ public final class MainStatisticProcess {
         CALLBACK_MAP.put(CrewStat.class.getName(), fillCrewStat);
         QUERY_MAP.put(CrewStat.class.getName(), "select STAFF_NUM, to_char(CAL_DT,'yyyy/mm/dd') CAL_DT, TMST, FLY_HR, DUTY_HR, WORK_DAY, REMOTE_I_LO, S_ASIA_LO, DOMESTIC_LO, "
                         + " FLY_SEG_NUM, STBY_NUM, V_STBY_NUM, RED_EYE_FLT_NUM, LHASA_FLT_NUM, HARD_FLT_NUM, EM4_FLT_NUM, MUL_SEG_NUM, D_SH_FLT_NUM, REMOTE_WORKDAY, MIDDLE_SHORT_WORKDAY, OTHER_NON_LO_WORKDAY, OTHER_LO_WORKDAY, EM4_WORKDAY, "
-                        + " DUTY_CODE, RED_EYE_FLT_DETAIL, LHASA_FLT_DETAIL, D_SH_FLT_DETAIL, LO_DETAIL, PENALTY_INT_LO_IND, PENALTY_DOM_LO_IND, CAB_GRP_CD, FLY_STRENGTH, MARK "
+                        + " DUTY_CODE, RED_EYE_FLT_DETAIL, LHASA_FLT_DETAIL, D_SH_FLT_DETAIL, LO_DETAIL, PENALTY_INT_LO_IND, PENALTY_DOM_LO_IND, CAB_GRP_CD, FLY_STRENGTH "
                         + " from crew_stat_v where staff_num=':STAFF_NUM' and to_char(cal_dt,'yyyy/mm/dd')=':DATE'");
     }
 
@@ -502,7 +502,6 @@ public final class MainStatisticProcess {
                 stat.setPenalty_dom_lo_ind(((BigDecimal) map.get("PENALTY_DOM_LO_IND")).intValue());
                 stat.setCab_grp_cd(((BigDecimal) map.get("CAB_GRP_CD")).intValue());
                 stat.setFly_strength((String) map.get("FLY_STRENGTH"));
-                stat.setMark(((BigDecimal) map.get("MARK")).intValue());
                 
                 putCrewStat(stat);
             } catch (Exception e) {
@@ -1611,7 +1610,7 @@ public final class MainStatisticProcess {
     private static void fillCrewStat(String strDate,String endDate){
         String sql = "select STAFF_NUM, to_char(CAL_DT,'yyyy/mm/dd') CAL_DT, TMST, FLY_HR, DUTY_HR, WORK_DAY, REMOTE_I_LO, S_ASIA_LO, DOMESTIC_LO, "
                     + "FLY_SEG_NUM, STBY_NUM, V_STBY_NUM, RED_EYE_FLT_NUM, LHASA_FLT_NUM, HARD_FLT_NUM, EM4_FLT_NUM, MUL_SEG_NUM, D_SH_FLT_NUM, REMOTE_WORKDAY, MIDDLE_SHORT_WORKDAY, OTHER_NON_LO_WORKDAY, OTHER_LO_WORKDAY, EM4_WORKDAY, "
-                    + "DUTY_CODE, RED_EYE_FLT_DETAIL, LHASA_FLT_DETAIL, D_SH_FLT_DETAIL, LO_DETAIL, PENALTY_INT_LO_IND, PENALTY_DOM_LO_IND, CAB_GRP_CD, FLY_STRENGTH, MARK from crew_stat_v where cal_dt>=to_date(':STR_DATE','yyyy/mm/dd') and cal_dt<to_date(':END_DATE','yyyy/mm/dd')+1";
+                    + "DUTY_CODE, RED_EYE_FLT_DETAIL, LHASA_FLT_DETAIL, D_SH_FLT_DETAIL, LO_DETAIL, PENALTY_INT_LO_IND, PENALTY_DOM_LO_IND, CAB_GRP_CD, FLY_STRENGTH from crew_stat_v where cal_dt>=to_date(':STR_DATE','yyyy/mm/dd') and cal_dt<to_date(':END_DATE','yyyy/mm/dd')+1";
         
         IteratorList it = new IteratorList(sql.replaceFirst(":STR_DATE", strDate).replaceFirst(":END_DATE",endDate),getCzprodDao(),FETCH_SIZE);
         fillCrewStatData(it);
@@ -1951,7 +1950,7 @@ public final class MainStatisticProcess {
             Map map = (Map)list.next();
             String staff_num = (String)map.get("STAFF_NUM");
             String cal_dt = (String)map.get("CAL_DT");
-            
+            getCrewStat(staff_num, cal_dt).setMark(1);//写回时清零
             reStatistics(staff_num, cal_dt);
         }
         flushCrewStat();
