@@ -4,7 +4,7 @@
 --
 -- Crew: 100001 captain, 100002 first officer, 100003 second officer who does not fly
 --       (flight crew, non_crew_ind Y);
---       200001 purser (HA), 200002 and 200003 cabin attendants (AT), 300001 security (SG),
+--       200001 purser (HA), 200002 and 200003 cabin attendants (AT), 300001 security (SG, covers AT),
 --       200009 an attendant who left 30 days ago (cabin crew and security: non_crew_ind N).
 -- Series: 1001 flight deck CAN-PEK-CAN on D-1;
 --         1002 cabin CAN-SYD (overnight, red-eye) / lay-over in SYD / SYD-CAN, D-1 to D+1;
@@ -60,7 +60,7 @@ INSERT INTO crew_rank_v VALUES
     ('300001', 'SG',  TRUNC(SYSDATE)-2000, NULL),
     ('200009', 'AT',  TRUNC(SYSDATE)-2000, TRUNC(SYSDATE)-30);
 INSERT INTO crew_coverrank_v VALUES ('200002', 'SG', TRUNC(SYSDATE)-400, NULL),
-    ('200001', 'DA', TRUNC(SYSDATE)-300, NULL);
+    ('200001', 'DA', TRUNC(SYSDATE)-300, NULL), ('300001', 'AT', TRUNC(SYSDATE)-500, NULL);
 
 INSERT INTO crew_fleet_v VALUES
     ('100001', '330', TRUNC(SYSDATE)-1500, NULL),

@@ -16,6 +16,8 @@ H2_VERSION=1.4.197
 PORT="${CMRS_DB_PORT:-9092}"
 TARGET="$HERE/target"
 JAR="$TARGET/lib/h2-$H2_VERSION.jar"
+# the class of the aggregate WMSYS.WM_CONCAT (schema.sql), compiled here because the build runs after start
+CLASSES="$TARGET/classes"
 PIDFILE="$TARGET/h2-$PORT.pid"
 LOG="$TARGET/h2-$PORT.log"
 # Only this script's servers know it; it lets `stop` shut down one whose pid file is gone.
@@ -75,9 +77,10 @@ load() {
 start() {
     fetch_jar
     stop
-    mkdir -p "$TARGET"
+    mkdir -p "$CLASSES"
+    javac -nowarn -d "$CLASSES" -cp "$JAR" "$HERE/../src/main/java/com/zaldara/cmrs/stubs/h2/WmConcat.java"
     # -Dh2.bindAddress keeps the socket on loopback; without -tcpAllowOthers H2 also refuses remote peers.
-    nohup java -Xmx256m -Dh2.oldStyleOuterJoin=true -Dh2.bindAddress=127.0.0.1 -cp "$JAR" \
+    nohup java -Xmx256m -Dh2.oldStyleOuterJoin=true -Dh2.bindAddress=127.0.0.1 -cp "$JAR:$CLASSES" \
         org.h2.tools.Server -tcp -tcpPort "$PORT" -tcpPassword "$TCP_PASSWORD" \
         >"$LOG" 2>&1 </dev/null &
     echo $! >"$PIDFILE"

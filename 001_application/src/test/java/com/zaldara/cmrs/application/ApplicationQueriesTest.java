@@ -52,14 +52,14 @@ public class ApplicationQueriesTest {
 	@Test
 	public void simpleQueryReturnsRowsKeyedByUpperCaseColumn() {
 		List<Map<String, Object>> rows = app.simpleQuery("select staff_num from crew_v where non_crew_ind='Y' order by staff_num");
-		assertEquals(2, rows.size());
+		assertEquals(3, rows.size());
 		assertEquals("100001", rows.get(0).get("STAFF_NUM"));
-		assertEquals("100002", rows.get(1).get("STAFF_NUM"));
+		assertEquals("100003", rows.get(2).get("STAFF_NUM"));
 	}
 
 	@Test
 	public void iteratorListWalksTheResultPageByPage() {
-		// 7名员工，每页3条：3 + 3 + 1
+		// 8名员工，每页3条：3 + 3 + 2
 		IteratorList it = app.getIteratorList("select staff_num from crew_v order by staff_num", 3);
 		List<Object> staff = new ArrayList<Object>();
 		List<Integer> pageSizes = new ArrayList<Integer>();
@@ -70,7 +70,7 @@ public class ApplicationQueriesTest {
 			}
 			staff.add(row.get("STAFF_NUM"));
 		}
-		assertEquals(Arrays.<Object>asList("100001", "100002", "200001", "200002", "200003", "200009", "300001"), staff);
-		assertEquals(Arrays.asList(3, 3, 1), pageSizes);
+		assertEquals(Arrays.<Object>asList("100001", "100002", "100003", "200001", "200002", "200003", "200009", "300001"), staff);
+		assertEquals(Arrays.asList(3, 3, 2), pageSizes);
 	}
 }

@@ -68,7 +68,7 @@ public class AttendanceNotFlyReportHandler extends GenericsReportModel<Attendanc
             department_Sql = " and c.non_crew_ind='N' ";
         }
         //机形信息
-        if (!queryParams.ignoreParam(fleet_grp_cd)) {
+        if (!queryParams.ignoreParam(fleet_grp_cd) && department.equals("FLY")) {
             fleet_grp_cd_Sql = " and temp.fleet_grp_cd in (" + queryParams.wrapParams4INSQL(queryParams.getFleetGrp()) + ")";
         }
 

@@ -69,7 +69,7 @@ public class AttendanceReportHandler extends GenericsReportModel<AttendanceBean>
         } else {
             department_Sql = " and c.non_crew_ind='N' ";
         }
-        if (!queryParams.ignoreParam(fleet_grp_cd)) {
+        if (!queryParams.ignoreParam(fleet_grp_cd) && department.equals("FLY")) {
             fleet_grp_cd_Sql = " and temp.fleet_grp_cd in (" + queryParams.wrapParams4INSQL(queryParams.getFleetGrp()) + ")";
         }
 

@@ -83,7 +83,7 @@ public class DomesNightReportHandler extends GenericsReportModel<DomesNightBean>
         if (!queryParams.ignoreParam(queryParams.getPassportType())) {
             String allPassPort = " ";
             if(!queryParams.getPassportType().equals("ALL")){
-                allPassPort = " cp.passport_type in("+passportType+") ";
+                allPassPort = " and cp.passport_type in("+passportType+") ";
             }
             s_passportType = "and exists (select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and cp.eff_dt<to_date('"
                 +endDate+"','MM/dd/yyyy')\n"
@@ -101,10 +101,10 @@ public class DomesNightReportHandler extends GenericsReportModel<DomesNightBean>
         String s_peopleType = "";
         if (false == queryParams.ignoreParam(queryParams.getPeopleType())) {
             if("Y".equals(queryParams.getPeopleType())){
-                s_peopleType = " and exists (select 1 from crew_management_v cm where cs.STAFF_NUM = cm.STAFF_NUM)";
+                s_peopleType = " and exists (select 1 from crew_management_v cm where c.STAFF_NUM = cm.STAFF_NUM)";
             }
             if("N".equals(queryParams.getPeopleType())){
-                s_peopleType = " and not exists (select 1 from crew_management_v cm where cs.STAFF_NUM = cm.STAFF_NUM)";
+                s_peopleType = " and not exists (select 1 from crew_management_v cm where c.STAFF_NUM = cm.STAFF_NUM)";
             }
         }
         //工号

@@ -127,7 +127,7 @@ public class DutyTimeStatBWReportHandler extends GenericsReportModel<DutyTimeSta
         //飞行职务
         String staffRankSql = " and cr.rank_cd<>'S/S'\n";
         if (!queryParams.ignoreParam(staffRank)) {
-            staffRankSql = "and cr.rank_cd =" + queryParams.wrapParams4INSQL(staffRank) + " \n";
+            staffRankSql = "and cr.rank_cd in(" + queryParams.wrapParams4INSQL(staffRank) + ") \n";
         }
 
         //机型机队

@@ -104,7 +104,7 @@ public class DutyTimeStatKCReportHandler extends GenericsReportModel<DutyTimeSta
         }
         String staffRankSql = " and cr.rank_cd<>'S/S'\n";
         if(!queryParams.ignoreParam(staffRank)){
-            staffRankSql = "and cr.rank_cd =" + queryParams.wrapParams4INSQL(staffRank) + " \n";
+            staffRankSql = "and cr.rank_cd in(" + queryParams.wrapParams4INSQL(staffRank) + ") \n";
         }
         String fleetGrpSql = "";
         if (!queryParams.ignoreParam(fleetGrp)) {

@@ -105,7 +105,7 @@ public class DutyTimeStatReportHandler extends GenericsReportModel<DutyTimeStatB
         }
         String staffRankSql = " and cr.rank_cd<>'S/S'\n";
         if(!queryParams.ignoreParam(staffRank)){
-            staffRankSql = "and cr.rank_cd =" + queryParams.wrapParams4INSQL(staffRank) + " \n";
+            staffRankSql = "and cr.rank_cd in(" + queryParams.wrapParams4INSQL(staffRank) + ") \n";
         }
         String fleetGrpSql = "";
         if (!queryParams.ignoreParam(fleetGrp)) {
@@ -129,11 +129,11 @@ public class DutyTimeStatReportHandler extends GenericsReportModel<DutyTimeStatB
                 departmentFlySql_4 = "temp.fleet_grp_cd,\n";
 
             } else if (department.equals("CABIN")) {
-                departmentSql = " left join crew_coverrank_v cc ,";
-                departmentSql1 = " and nvl(cc.EFF_DT,to_date('19901230','yyyymmdd'))< cs.cal_dt +1 and nvl(cc.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n and c.staff_num=cc.staff_num(+) and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) not like'%SG%' \n";
+                departmentSql = " left join crew_coverrank_v cc on c.staff_num=cc.staff_num\n";
+                departmentSql1 = " and nvl(cc.EFF_DT,to_date('19901230','yyyymmdd'))< cs.cal_dt +1 and nvl(cc.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) not like'%SG%' \n";
             } else if (department.equals("DEFEND")) {
-                departmentSql = "left join crew_coverrank_v cc ,";
-                departmentSql1 = "  and nvl(cc.EFF_DT,to_date('19901230','yyyymmdd'))< cs.cal_dt +1 and nvl(cc.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n and c.staff_num=cc.staff_num(+) and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) like '%SG%' \n";
+                departmentSql = "left join crew_coverrank_v cc on c.staff_num=cc.staff_num\n";
+                departmentSql1 = "  and nvl(cc.EFF_DT,to_date('19901230','yyyymmdd'))< cs.cal_dt +1 and nvl(cc.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) like '%SG%' \n";
             } else {
                 departmentSql1 = "and c.non_crew_ind='N' \n";
             }

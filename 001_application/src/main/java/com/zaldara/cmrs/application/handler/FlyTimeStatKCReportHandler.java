@@ -105,7 +105,7 @@ public class FlyTimeStatKCReportHandler extends GenericsReportModel<FlyTimeStatK
 		String rankSql = " and cr.rank_cd<>'S/S'\n";// 员工职级
 
 		if (!queryParams.ignoreParam(rank)) {
-			rankSql = "and cr.rank_cd  in " + queryParams.wrapParams4INSQL(rank) + " \n";
+			rankSql = "and cr.rank_cd  in(" + queryParams.wrapParams4INSQL(rank) + ") \n";
 		}
 
 		String fleetGrpSql = "";

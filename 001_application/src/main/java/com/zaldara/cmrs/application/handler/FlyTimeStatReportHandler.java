@@ -111,7 +111,7 @@ public class FlyTimeStatReportHandler extends GenericsReportModel<FlyTimeStatBea
         /*职级*/
         String staffRankSql = " and cr.rank_cd<>'S/S'\n";
         if (!qp.ignoreParam(staffRank)) {
-            staffRankSql = "and cr.rank_cd =" + qp.wrapParams4INSQL(staffRank) + " \n";
+            staffRankSql = "and cr.rank_cd in(" + qp.wrapParams4INSQL(staffRank) + ") \n";
         }
 
         /*机队*/

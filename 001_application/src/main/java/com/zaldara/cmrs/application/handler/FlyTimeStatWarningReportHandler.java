@@ -57,7 +57,7 @@ public class FlyTimeStatWarningReportHandler extends GenericsReportModel<FlyTime
         /*职级*/
         String staffRankSql = " and cr.rank_cd<>'S/S'\n";
         if (!qp.ignoreParam(staffRank)) {
-            staffRankSql = "and cr.rank_cd =" + qp.wrapParams4INSQL(staffRank) + " \n";
+            staffRankSql = "and cr.rank_cd in(" + qp.wrapParams4INSQL(staffRank) + ") \n";
         }
 
         /*机队*/
@@ -77,7 +77,7 @@ public class FlyTimeStatWarningReportHandler extends GenericsReportModel<FlyTime
 
                 flySql = " and exists(select 1 from crew_fleet_v cf,fleet_grp_v fg\n" +
                         "Where cf.fleet_cd=fg.fleet_cd and fg.fd_ind='Y' and cf.staff_num=c.staff_num\n" +
-                        "and cf.EFF_DT< cs.cal_dt +1 and nvl(cf.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)\n";
+                        "and cf.EFF_DT< cs.cal_dt +1 and nvl(cf.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt " + fleetGrpSql + ")\n";
             } else if (department.equals("CABIN")) {//客舱乘务
                 departmentSql = " left join crew_coverrank_v cc on c.staff_num=cc.staff_num ";
                 departmentSql1 = "and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) not like'%SG%' \n";
@@ -110,9 +110,9 @@ public class FlyTimeStatWarningReportHandler extends GenericsReportModel<FlyTime
                         "inner join  crew_base_v cb on c.staff_num=cb.staff_num \n" +
                         "inner join  crew_rank_v cr on c.staff_num=cr.staff_num \n" +
                         "left join crew_management_v cm on c.staff_num=cm.staff_num \n" +
-                        staffTypesSql_1 + departmentSql +
+                        departmentSql +
                         "where\n" + "  nvl(c.term_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt +1\n" +
-                        staffRankSql + departmentSql2 + "\n" + departmentSql1 + "\n" + fleetGrpSql + companySql +
+                        staffRankSql + departmentSql2 + "\n" + departmentSql1 + "\n" + companySql +
                         staffTypesSql + " and cb.EFF_DT< cs.cal_dt +1\n" +
                         " and nvl(cb.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n" +
                         " and cr.EFF_DT< cs.cal_dt +1\n" + " and nvl(cr.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n" + flySql +

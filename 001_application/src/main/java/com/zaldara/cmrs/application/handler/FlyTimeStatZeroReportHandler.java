@@ -105,7 +105,7 @@ public class FlyTimeStatZeroReportHandler extends GenericsReportModel<FlyTimeSta
 
         String staffRankSql = " and cr.rank_cd<>'S/S'\n";
         if (!params.ignoreParam(staffRank)) {
-            staffRankSql = "and cr.rank_cd =" + params.wrapParams4INSQL(staffRank) + " \n";
+            staffRankSql = "and cr.rank_cd in(" + params.wrapParams4INSQL(staffRank) + ") \n";
         }
 
         String fleetGrpSql = "";
@@ -124,9 +124,9 @@ public class FlyTimeStatZeroReportHandler extends GenericsReportModel<FlyTimeSta
                 departmentSql1 = "and c.non_crew_ind='Y' \n";
                 flySql = " and exists(select 1 from crew_fleet_v cf,fleet_grp_v fg\n" +
                         "Where cf.fleet_cd=fg.fleet_cd and fg.fd_ind='Y' and cf.staff_num=c.staff_num\n" +
-                        "and cf.EFF_DT< cs.cal_dt +1 and nvl(cf.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)\n";
+                        "and cf.EFF_DT< cs.cal_dt +1 and nvl(cf.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt " + fleetGrpSql + ")\n";
             } else if (department.equals("CABIN")) {
-                departmentSql = " left join crew_coverrank_v cc on c.staff_num=cc.staff_num";
+                departmentSql = " left join crew_coverrank_v cc on c.staff_num=cc.staff_num ";
                 departmentSql1 = " and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) not like'%SG%' \n";
             } else if (department.equals("DEFEND")) {
                 departmentSql = " left join crew_coverrank_v cc on c.staff_num=cc.staff_num ";
@@ -162,7 +162,6 @@ public class FlyTimeStatZeroReportHandler extends GenericsReportModel<FlyTimeSta
                 staffTypesSql_2 +
                 "\n" +
                 departmentSql1 + "\n" +
-                fleetGrpSql +
                 companySql +
                 staffTypesSql +
                 " and cb.EFF_DT< cs.cal_dt +1\n" +

@@ -298,7 +298,7 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 		if (false == queryParams.ignoreParam(queryParams.getPassportType())) {
 			String allPassPort = " ";
 			if (!queryParams.getPassportType().equals("ALL")) {
-				allPassPort = " cp.passport_type in(" + passportType + ") ";
+				allPassPort = " and cp.passport_type in(" + passportType + ") ";
 			}
 			s_passportType = "and exists (select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and extract(YEAR from cp.eff_dt)<" + strYear + "+1\n"
 					+ "    and (cp.exp_dt is null or extract(YEAR from cp.exp_dt)>=" + strYear + ")  " + allPassPort + ")\n";

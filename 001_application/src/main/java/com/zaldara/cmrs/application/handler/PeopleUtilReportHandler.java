@@ -104,7 +104,7 @@ public class PeopleUtilReportHandler extends GenericsReportModel<PeopleUtilBean>
 		if (!params.ignoreParam(params.getPassportType())) {
 			passportTypeStr = " and exists( select 1 from crew_passport_v cp where" +
 					" cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1" +
-					" and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt";
+					" and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)";
 		}
 		if(!params.ignoreParam(params.getPeopleQualification())){
 			peopleQualificationStr = " and exists( select 1 from crew_qualifications_v cq where " +

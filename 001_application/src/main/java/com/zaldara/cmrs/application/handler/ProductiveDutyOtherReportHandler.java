@@ -87,7 +87,7 @@ public class ProductiveDutyOtherReportHandler extends GenericsReportModel<Produc
                 if (peopleRank.contains("NOT_S/S")) {
                     peopleRankSql = " and cr.rank_cd in (" + peopleRankValues + queryParams.wrapParams4INSQL(peopleRank) + ")\n";
                 } else {
-                    peopleRankSql = " and cr.rank_cd in " + queryParams.wrapParams4INSQL(peopleRank) + "\n";
+                    peopleRankSql = " and cr.rank_cd in (" + queryParams.wrapParams4INSQL(peopleRank) + ")\n";
                 }
             }
 
@@ -159,14 +159,14 @@ public class ProductiveDutyOtherReportHandler extends GenericsReportModel<Produc
                     " and c.staff_num=sw.staff_num\n" +
                     " and sw.staff_num = d.staff_num(+)\n" +
                     " and c.non_crew_ind='N'\n" +
-                    "\n" + peopleRankSql +
+                    "\n" +
                     " and exists(select 1 from crew_rank_v cr \n" +
-                    " Where c.staff_num=cr.staff_num \n" +
+                    " Where c.staff_num=cr.staff_num \n" + peopleRankSql +
                     " and cr.EFF_DT< to_date('" + endDate + "','MM/dd/yyyy')\n" +
                     " and nvl(cr.exp_dt,to_date('20991230','yyyymmdd'))>= to_date('" + startDate + "','MM/dd/yyyy')\n " +
                     ") \n" +
                     "and exists( \n" +
-                    "select 1 from crew_base_v cb where cb.staff_num=c.staff_num and cb.EFF_DT< cs.cal_dt +1 \n" +
+                    "select 1 from crew_base_v cb where cb.staff_num=c.staff_num \n" +
                     " and cb.EFF_DT< to_date('" + endDate + "','MM/dd/yyyy')\n " +
                     " and nvl(cb.exp_dt,to_date('20991230','yyyymmdd'))>= to_date('" + startDate + "','MM/dd/yyyy')\n " +
                     companySql +
@@ -199,9 +199,9 @@ public class ProductiveDutyOtherReportHandler extends GenericsReportModel<Produc
                     staffTypes_sql_3 +
 
                     "and c.non_crew_ind='N'\n" +
-                    "\n" + peopleRankSql +
+                    "\n" +
                     " and exists(select 1 from crew_rank_v cr \n" +
-                    " Where c.staff_num=cr.staff_num \n" +
+                    " Where c.staff_num=cr.staff_num \n" + peopleRankSql +
                     " and cr.EFF_DT< cs.cal_dt +1 and nvl(cr.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt \n " +
                     ")\n" +
                     "and exists( \n" +

@@ -96,7 +96,7 @@ public class ProductiveDutyRedReportHandler extends GenericsReportModel<Producti
             } else if (peopleRank.contains("NOT_S/S")) { //如选择全部，则为全部的就不等于S/S了
                 peopleRankSql = " and cr.rank_cd in (" + peopleRankValues + param.wrapParams4INSQL(peopleRank) + ")\n";
             } else {
-                peopleRankSql = " and cr.rank_cd in " + param.wrapParams4INSQL(peopleRank) + "\n";
+                peopleRankSql = " and cr.rank_cd in (" + param.wrapParams4INSQL(peopleRank) + ")\n";
             }
 
         }
@@ -116,7 +116,7 @@ public class ProductiveDutyRedReportHandler extends GenericsReportModel<Producti
         if (param.ignoreParam(passportType)) {
             passPortTypeSql = "and exists(select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1 and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)";
         } else {
-            passPortTypeSql = " and exists(select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1 and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt) and cp.passport_type in(" + param.wrapParams4INSQL(passportType) + ") ";
+            passPortTypeSql = " and exists(select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1 and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt and cp.passport_type in(" + param.wrapParams4INSQL(passportType) + ")) ";
         }
         //获得人员资质条件
         String peopleQualificationSql = "";
@@ -167,9 +167,9 @@ public class ProductiveDutyRedReportHandler extends GenericsReportModel<Producti
                 + staffTypes_sql_3
                 + " and c.staff_num=cs.staff_num\n"
                 + "and c.non_crew_ind='N'\n"
-                + peopleRankSql
                 + " and exists(select 1 from crew_rank_v cr "
                 + " Where c.staff_num=cr.staff_num                                                                   "
+                + peopleRankSql
                 + " and cr.EFF_DT< cs.cal_dt +1 and nvl(cr.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt       "
                 + ")                                                                                                "
                 + "and exists(                                                                                      "

@@ -90,7 +90,7 @@ public class ProductiveDutyReportHandler extends GenericsReportModel<ProductiveD
             }else if(peopleRank.contains("NOT_S/S")){ //如选择全部，则为全部的就不等于S/S了
                 peopleRankSql = " and cr.rank_cd in ("+peopleRankValues + param.wrapParams4INSQL(peopleRank) + ")\n";
             }else {
-                peopleRankSql = " and cr.rank_cd in " + param.wrapParams4INSQL(peopleRank) + "\n";
+                peopleRankSql = " and cr.rank_cd in (" + param.wrapParams4INSQL(peopleRank) + ")\n";
             }
             
         }
@@ -110,7 +110,7 @@ public class ProductiveDutyReportHandler extends GenericsReportModel<ProductiveD
         if(param.ignoreParam(passportType)){
             passPortTypeSql="and exists(select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1 and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)";
         }else{
-            passPortTypeSql=" and exists(select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1 and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt) and cp.passport_type in("+param.wrapParams4INSQL(passportType)+") ";
+            passPortTypeSql=" and exists(select 1 from crew_passport_v cp where cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1 and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt and cp.passport_type in("+param.wrapParams4INSQL(passportType)+")) ";
         }
         //获得人员资质条件
         String peopleQualificationSql = "";
@@ -135,7 +135,7 @@ public class ProductiveDutyReportHandler extends GenericsReportModel<ProductiveD
         String staffTypes_sql_3 = "";
 
         if (!param.ignoreParam(staffTypes)) {
-        	staffTypes_sql_1 = " left join crew_management_v cm  on c.staff_num=cm.staff_num";
+        	staffTypes_sql_1 = " left join crew_management_v cm  on c.staff_num=cm.staff_num ";
         	staffTypes_sql_3 = "and decode(nvl(cm.level_cd,'9Z'),'0A' ,'leader','1A','leader','1B','leader','2AA','manager','2A','manager','2B','manager','3A','manager','3B','manager','normal') in(" + param.wrapParams4INSQL(staffTypes) + ")\n";
         }
         String sqlStr = " select\n"
@@ -157,10 +157,10 @@ public class ProductiveDutyReportHandler extends GenericsReportModel<ProductiveD
                 + sexSql + nationalityCodeSql
                 + staffTypes_sql_3
                 + "and c.non_crew_ind='N'\n"
-                + peopleRankSql
                 + "\n"
                 + " and exists(select 1 from crew_rank_v cr "
                 + " Where c.staff_num=cr.staff_num                                                                   "
+                + peopleRankSql
                 + " and cr.EFF_DT< cs.cal_dt +1 and nvl(cr.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt       "
                 + ")                                                                                                "
                 + "and exists(                                                                                      "

@@ -4,8 +4,8 @@ import static com.zaldara.cmrs.application.ReportContext.columns;
 import static com.zaldara.cmrs.application.ReportContext.day;
 import static com.zaldara.cmrs.application.ReportContext.handler;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 
 import com.zaldara.cmrs.application.CmrsReportApplication;
 import com.zaldara.cmrs.application.IReportHandler;
@@ -28,7 +28,7 @@ import org.springframework.beans.BeanWrapperImpl;
  */
 public class ReportJobsTest {
 
-	private static QueryParams params(String... fieldValues) {
+	static QueryParams params(String... fieldValues) {
 		QueryParams q = new QueryParams();
 		BeanWrapperImpl w = new BeanWrapperImpl(q);
 		for (int i = 0; i < fieldValues.length; i += 2) {
@@ -37,12 +37,24 @@ public class ReportJobsTest {
 		return q;
 	}
 
-	private static List<Map<String, Object>> rows(List<?> beans) throws Exception {
+	static List<Map<String, Object>> rows(List<?> beans) throws Exception {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Object bean : beans) {
 			rows.add(columns(bean));
 		}
 		return rows;
+	}
+
+	/**
+	 * 第一页(最多100行)中列column等于value的第一行，没有时断言失败
+	 */
+	static Map<String, Object> row(IReportHandler<?> h, QueryParams p, String column, Object value) throws Exception {
+		for (Map<String, Object> row : rows(h.list(p, 1, 100, null))) {
+			if (value.equals(row.get(column))) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row with " + column + "=" + value);
 	}
 
 	@Test
@@ -61,7 +73,7 @@ public class ReportJobsTest {
 	public void attendanceOfFlightCrewIsGroupedByFleetGroupAndBase() throws Exception {
 		CmrsReportApplication app = ReportContext.get().getBean(CmrsReportApplication.class);
 		List<Map<String, Object>> stat = app.simpleQuery("select count(*) cnt from crew_stat_v where cal_dt = trunc(sysdate)-1");
-		assumeTrue("crew_stat_v is filled by the statistics program's initial run",
+		assertTrue("crew_stat_v is filled by the statistics program's initial run",
 				((Number) stat.get(0).get("CNT")).intValue() > 0);
 		// 飞行人员100001(330)与100002(330、320)都在广州
 		List<Map<String, Object>> rows = rows(handler("AttendanceReportHandler").list(

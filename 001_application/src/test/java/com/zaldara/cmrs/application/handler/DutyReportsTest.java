@@ -1,0 +1,71 @@
+package com.zaldara.cmrs.application.handler;
+
+import static com.zaldara.cmrs.application.ReportContext.day;
+import static com.zaldara.cmrs.application.ReportContext.handler;
+import static com.zaldara.cmrs.application.handler.ReportJobsTest.params;
+import static com.zaldara.cmrs.application.handler.ReportJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+
+import com.zaldara.cmrs.application.ReportContext;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * 过夜与任务类报表。ProductiveDutyRed在替身库上不能运行(WMSYS.WM_CONCAT，见schema.sql)。
+ */
+public class DutyReportsTest {
+
+	@Test
+	public void domesNightOfManagersInShenzhenIsTheSecurityLeader() throws Exception {
+		// 不能跨月：每月1日只查当天
+		String start = "01".equals(day(0, "dd")) ? day(0) : day(-1);
+		List<Map<String, Object>> rows = rows(handler("DomesNightReportHandler").list(
+				params("company", "SZX", "peopleType", "Y", "startDate", start, "endDate", day(0)), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals("300001", rows.get(0).get("staffNum"));
+		assertEquals("男", rows.get(0).get("sex"));
+	}
+
+	@Test
+	public void internationalNightOfThePurserCarriesHerFlyStrength() throws Exception {
+		List<Map<String, Object>> rows = rows(handler("InternationalNightReportHandler").list(
+				params("company", "CAN", "staffNum", "200001", "months", day(-1, "yyyyMM")), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals(day(-1, "yyyy/MM"), rows.get(0).get("CAL_MONTH"));
+		assertEquals("383,379,387,301,381", rows.get(0).get("FLYSTRENGTH"));
+	}
+
+	@Test
+	public void nonProductiveDutyOfSecurityCountsTheSickLeave() throws Exception {
+		// 300001(SG，兼AT) D+1病假
+		List<Map<String, Object>> rows = rows(handler("NonProductiveDutyReportHandler").list(params(
+				"department", "DEFEND", "dutyCode", "SICK_LWOP", "startDate", day(-1), "endDate", day(1)), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals(day(1, "yyyy-MM-dd"), rows.get(0).get("cal_dt"));
+		assertEquals("1病事假", rows.get(0).get("duty_code"));
+	}
+
+	@Test
+	public void productiveDutyWithRankAndPassportCountsTheRedEyeOfThePurser() throws Exception {
+		List<Map<String, Object>> rows = rows(handler("ProductiveDutyReportHandler").list(params("productDutyCode", "RED_EYE",
+				"peopleRank", "HA", "passportType", "AUS", "peopleQualification", "", "peopleType", "ALL",
+				"startDate", day(-1), "endDate", day(1)), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals("200001", rows.get(0).get("staffNum"));
+		assertEquals(Integer.valueOf(1), rows.get(0).get("mainBackupCnt"));
+		assertEquals(Integer.valueOf(3), rows.get(0).get("flyDays"));
+	}
+
+	@Test
+	public void productiveDutyOtherWithRankCountsTheSegmentsOfThePurser() throws Exception {
+		// 321(D-1)与322(D+1)
+		List<Map<String, Object>> rows = rows(handler("ProductiveDutyOtherReportHandler").list(params("productDutyCode", "FLY",
+				"peopleRank", "HA", "peopleQualification", "", "peopleType", "ALL", "startDate", day(-1), "endDate", day(1)), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals("200001", rows.get(0).get("staffNum"));
+		assertEquals(Integer.valueOf(2), rows.get(0).get("cnt"));
+	}
+}
