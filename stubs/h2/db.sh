@@ -5,7 +5,6 @@
 #
 #   bash stubs/h2/db.sh start   (re)start the server and load a fresh copy of the data
 #   bash stubs/h2/db.sh stop    stop it
-#   bash stubs/h2/db.sh status  say whether it runs
 #
 # The H2 jar is fetched through Maven into stubs/h2/target (git-ignored).
 # The database lives in memory: every start loads it afresh, dated from that day.
@@ -78,7 +77,7 @@ start() {
     fetch_jar
     stop
     mkdir -p "$CLASSES"
-    javac -nowarn -d "$CLASSES" -cp "$JAR" "$HERE/../src/main/java/com/zaldara/cmrs/stubs/h2/WmConcat.java"
+    javac -nowarn -d "$CLASSES" -cp "$JAR" "$HERE/WmConcat.java"
     # -Dh2.bindAddress keeps the socket on loopback; without -tcpAllowOthers H2 also refuses remote peers.
     nohup java -Xmx256m -Dh2.oldStyleOuterJoin=true -Dh2.bindAddress=127.0.0.1 -cp "$JAR:$CLASSES" \
         org.h2.tools.Server -tcp -tcpPort "$PORT" -tcpPassword "$TCP_PASSWORD" \
@@ -98,6 +97,5 @@ start() {
 case "${1:-}" in
     start) start ;;
     stop) stop && echo "crew database stand-in stopped" ;;
-    status) if port_open; then echo "running on port $PORT"; else echo "not running"; exit 1; fi ;;
-    *) echo "usage: bash stubs/h2/db.sh start|stop|status" >&2; exit 2 ;;
+    *) echo "usage: bash stubs/h2/db.sh start|stop" >&2; exit 2 ;;
 esac

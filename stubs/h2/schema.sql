@@ -17,7 +17,7 @@ java.sql.Timestamp lastDay(java.sql.Timestamp d) {
 $$;
 
 -- Oracle's WMSYS.WM_CONCAT (the group's values joined by commas), which H2 1.4.197 lacks: an aggregate
--- whose class (stubs/src/main/java/com/zaldara/cmrs/stubs/h2/WmConcat.java) db.sh puts on the server's
+-- whose class (stubs/h2/WmConcat.java) db.sh compiles and puts on the server's
 -- classpath. H2 1.4.197 keeps aggregates per database: WM_CONCAT(x) works, but a call qualified as
 -- WMSYS.WM_CONCAT(x) is looked up as a Java function of schema WMSYS only, and is not found.
 CREATE SCHEMA WMSYS;

@@ -6,7 +6,6 @@ import static com.zaldara.cmrs.application.handler.ReportJobsTest.params;
 import static com.zaldara.cmrs.application.handler.ReportJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 
-import com.zaldara.cmrs.application.ReportContext;
 
 import java.util.List;
 import java.util.Map;
