@@ -1439,7 +1439,7 @@ public final class MainStatisticProcess {
     
     private static boolean work_day_no(String staff_num,String date) {
         StringBuffer sql = new StringBuffer(1024).
-                append("select count(rv.staff_num) from roster_v rv ").
+                append("select rv.staff_num from roster_v rv ").
                 append(" where rv.staff_num = ':STAFF_NUM' and rv.delete_ind='N' and rv.str_dt < (to_date(':DATE', 'yyyy/mm/dd') + 1) and rv.rest_str_dt >= to_date(':DATE', 'yyyy/mm/dd') ").
                 append(" and rv.duty_cd not in ('ADO', 'PREFLYT', 'FLY', 'TVL') ").
                 append(" and not exists (select 1 from duty_prd_seg_v d where rv.series_num = d.series_num and d.delete_ind = 'N' ").

@@ -28,6 +28,8 @@ public class MainStatisticProcessTest {
 
 	@BeforeClass
 	public static void initialRun() throws Exception {
+		// 初始化不重写的一天上的重复记录
+		DAO.executeUpdate("insert into crew_stat_v (staff_num, cal_dt) values ('200003', trunc(sysdate)+8), ('200003', trunc(sysdate)+8)");
 		Date today = CmrsDateUtil.toDate(CmrsDateUtil.toString(new Date(), CmrsDateUtil.SDF_DATE), CmrsDateUtil.SDF_DATE);
 		MainStatisticProcess.mainProcess(CmrsDateUtil.addDate(today, -1), CmrsDateUtil.addDate(today, 1), true, true, true, false);
 		// 更新在另外的线程中执行
@@ -48,6 +50,12 @@ public class MainStatisticProcessTest {
 
 	private static String stat(String staff, int day, String columns) {
 		return value("select " + columns + " from crew_stat_v where staff_num='" + staff + "' and cal_dt=trunc(sysdate)+(" + day + ")");
+	}
+
+	@Test
+	public void duplicateRowsOfACrewDayAreRemoved() throws Exception {
+		waitFor("select count(*) from crew_stat_v where staff_num='200003' and cal_dt=trunc(sysdate)+8", "1");
+		DAO.executeUpdate("delete from crew_stat_v where cal_dt=trunc(sysdate)+8");
 	}
 
 	@Test
@@ -72,11 +80,14 @@ public class MainStatisticProcessTest {
 		DAO.executeUpdate("insert into crew_qualifications_v (staff_num, qual_cd, issued_dts) values ('200002', 'LHAU', trunc(sysdate)-10)");
 		DAO.executeUpdate("insert into para_trc_t (staff_num, table_name, oper_ind, text_new, oper_dt) values ('200002', 'CREW_QUALIFICATIONS_V', 'I', 'LHAU,,,,', sysdate)");
 		waitFor("select cab_grp_cd from crew_stat_v where staff_num='200002' and cal_dt=trunc(sysdate)", "2");
-		// 排班变更：100003当天地面任务
-		DAO.executeUpdate("insert into roster_v (staff_num, series_num, duty_cd, str_dt, end_dt, act_str_dt, act_end_dt, delete_ind)"
-				+ " values ('100003', 0, 'GRD', trunc(sysdate)+0.375, trunc(sysdate)+0.75, trunc(sysdate)+0.375, trunc(sysdate)+0.75, 'N')");
-		DAO.executeUpdate("insert into roster_trc_t (staff_num, act_str_dt, act_end_dt, series_num, duty_cd, oper_ind, oper_dt) values ('100003', trunc(sysdate)+0.375, trunc(sysdate)+0.75, 0, 'GRD', 'I', sysdate)");
-		waitFor("select duty_code from crew_stat_v where staff_num='100003' and cal_dt=trunc(sysdate)", "GRD");
+		// 排班变更：100003当天地面任务，不算工作日；200002当天飞1003，仍算工作日
+		DAO.executeUpdate("insert into roster_v (staff_num, series_num, duty_cd, str_dt, end_dt, act_str_dt, act_end_dt, rest_str_dt, delete_ind)"
+				+ " values ('100003', 0, 'GRD', trunc(sysdate)+0.375, trunc(sysdate)+0.75, trunc(sysdate)+0.375, trunc(sysdate)+0.75, trunc(sysdate)+0.75, 'N')");
+		DAO.executeUpdate("insert into roster_trc_t (staff_num, act_str_dt, act_end_dt, series_num, duty_cd, oper_ind, oper_dt) values ('100003', trunc(sysdate)+0.375, trunc(sysdate)+0.75, 0, 'GRD', 'I', sysdate),"
+				+ " ('200002', trunc(sysdate)+0.25, trunc(sysdate)+0.98, 1003, 'FLY', 'I', sysdate)");
+		waitFor("select duty_code||','||work_day from crew_stat_v where staff_num='100003' and cal_dt=trunc(sysdate)", "GRD,0");
+		Thread.sleep(1000);
+		assertEquals("FLY,1", stat("200002", 0, "duty_code||','||work_day"));
 		// 标记为1的记录重新统计后标记清零
 		DAO.executeUpdate("update crew_stat_v set fly_hr=0, mark=1 where staff_num='200003' and cal_dt=trunc(sysdate)+1");
 		waitFor("select fly_hr||','||mark from crew_stat_v where staff_num='200003' and cal_dt=trunc(sysdate)+1", "550,0");
