@@ -292,6 +292,7 @@ CREATE TABLE ro_predict_crew_fairness_v (
 -- It inserts only the fields it has set and reads every number back with a (BigDecimal) cast,
 -- so the numbers default to the values CrewStat starts from.
 CREATE TABLE crew_stat_v (
+    rowid                 BIGINT AUTO_INCREMENT, -- stands in for Oracle's ROWID (removeDuplicateCrewStat)
     staff_num             VARCHAR2(10),
     cal_dt                TIMESTAMP(0),
     tmst                  TIMESTAMP(0),
