@@ -147,10 +147,10 @@ public class FlyTimeStatReportHandler extends GenericsReportModel<FlyTimeStatBea
 
             } else if (department.equals("CABIN")) {//客舱乘务
                 departmentSql = ",crew_coverrank_v cc ";
-                departmentSql1 = "and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) not like'%SG%' \n";
+                departmentSql1 = "and c.staff_num=cc.staff_num and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) not like'%SG%' \n";
             } else if (department.equals("DEFEND")) {//乘务保卫
                 departmentSql = ",crew_coverrank_v cc ";
-                departmentSql1 = "and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) like '%SG%' \n";
+                departmentSql1 = "and c.staff_num=cc.staff_num and c.non_crew_ind='N' and trim(cr.rank_cd||cc.coverage_rank) like '%SG%' \n";
             } else {
                 departmentSql1 = "and c.non_crew_ind='N' \n";
             }

@@ -8,6 +8,7 @@ import static com.zaldara.cmrs.application.handler.ReportJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -48,6 +49,18 @@ public class TimeStatReportsTest {
 		assertEquals(1, rows.size());
 		assertEquals("330", rows.get(0).get("fleetGrp"));
 		assertEquals("1机长", rows.get(0).get("rankCode"));
+	}
+
+	@Test
+	public void flyTimeStatOfCabinAndSecurityCountsEachCrewMemberOnce() throws Exception {
+		// 客舱只有乘务长200001：D-1飞575分钟、D+1飞550分钟(当月内的)；保卫只有300001：D飞630分钟
+		int minutes = (FLY_MONTH.equals(MONTH) ? 575 : 0) + (day(1, "yyyyMM").equals(MONTH) ? 550 : 0);
+		List<Map<String, Object>> rows = rows(handler("FlyTimeStatReportHandler").list(params("department", "CABIN", "month", MONTH), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals(String.format(Locale.ROOT, "%.2f", minutes / 60.0), rows.get(0).get("cnt"));
+		rows = rows(handler("FlyTimeStatReportHandler").list(params("department", "DEFEND", "month", MONTH), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals("10.50", rows.get(0).get("cnt"));
 	}
 
 	@Test
