@@ -173,10 +173,13 @@ public class NonProductiveDutyReportHandler extends GenericsReportModel<NonProdu
 		"inner join crew_rank_v cr on c.staff_num=cr.staff_num \n"+deparmment_sql_1+staffTypes_sql_1+" where\n"+
         "  nvl(c.term_dt,to_date('20991230','yyyymmdd'))-1>=cs.cal_dt\n"+
 		" and cr.rank_cd<>'S/S' \n"+
-        " and cb.EFF_DT-1< cs.cal_dt\n"+deparment_sql_2+staffTypes_sql_2+rank_sql_1+
+        " and cb.EFF_DT-1< cs.cal_dt\n"+deparment_sql_2+staffTypes_sql_2+staffTypes_sql_3+" and "+department_sql+rank_sql_1+
         " and nvl(cb.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n"+
         " and cr.EFF_DT-1< cs.cal_dt\n"+
         " and nvl(cr.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n"+companySql+
+        " and exists(select 1 from crew_fleet_v cf,fleet_grp_v fg\n"+
+        "Where cf.fleet_cd=fg.fleet_cd and fg.fd_ind='Y' and cf.staff_num=c.staff_num\n"+fleetGrp_sql+
+        "and cf.EFF_DT-1< cs.cal_dt and nvl(cf.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)\n"+
 		" group by cs.cal_dt,\n"+rank_sql+")\n"+
 		",\n"+
 		"percentage_tmp as (\n"+

@@ -5,8 +5,10 @@ import static com.zaldara.cmrs.application.ReportContext.handler;
 import static com.zaldara.cmrs.application.handler.ReportJobsTest.params;
 import static com.zaldara.cmrs.application.handler.ReportJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +47,21 @@ public class DutyReportsTest {
 		assertEquals(1, rows.size());
 		assertEquals(day(1, "yyyy-MM-dd"), rows.get(0).get("cal_dt"));
 		assertEquals("1病事假", rows.get(0).get("duty_code"));
+	}
+
+	@Test
+	public void nonProductiveDutyOfFlightCrewTakesTheRatioOverTheSameCrew() throws Exception {
+		// 320机型的副驾驶/二副只有100002，D当天训练：比率100(100003只飞330)；客舱人员不算在内
+		List<Map<String, Object>> rows = rows(handler("NonProductiveDutyReportHandler").list(params("department", "FLY", "fleetGrp", "320",
+				"dutyCode", "ALL", "company", "CAN", "startDate", day(-1), "endDate", day(1)), 1, 100, null));
+		Object ratio = null;
+		for (Map<String, Object> row : rows) {
+			assertNotEquals("3其他", row.get("rank_cd"));
+			if ("2副驾驶".equals(row.get("rank_cd")) && "3非飞行比率".equals(row.get("duty_code")) && day(0, "yyyy-MM-dd").equals(row.get("cal_dt"))) {
+				ratio = row.get("cnt");
+			}
+		}
+		assertEquals(0, new BigDecimal(100).compareTo((BigDecimal) ratio));
 	}
 
 	@Test
