@@ -55,7 +55,7 @@ public class CmrsConvertUtil
 				{
 					FromColumn annotation = fieldCache.get(field);
 					Object value = dataMap.get(annotation.name().toUpperCase());
-					if(annotation.type() == Timestamp.class || annotation.type() == Date.class || annotation.type() == java.util.Date.class)
+					if(value != null && (annotation.type() == Timestamp.class || annotation.type() == Date.class || annotation.type() == java.util.Date.class))
 					{
 						value = DateFormatUtils.format((java.util.Date)value, annotation.datePattern());
 					}
@@ -67,7 +67,7 @@ public class CmrsConvertUtil
 		
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return beans;

@@ -64,6 +64,19 @@ public class CmrsConvertUtilTest {
 	}
 
 	@Test
+	public void aRowWithoutADateKeepsItNullAndTheNextRowsAreConverted() {
+		List<RowBean> beans = CmrsConvertUtil.convertRs2Beans(RowBean.class, Arrays.asList(row("STAFF_NUM", "1001"), row("STAFF_NUM", "1002")));
+		assertEquals(2, beans.size());
+		assertNull(beans.get(0).calDt);
+		assertEquals("1002", beans.get(1).staffNum);
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void aValueTheFieldCannotHoldFailsTheConversion() {
+		CmrsConvertUtil.convertRs2Beans(RowBean.class, Arrays.asList(row("STAFF_NUM", "1001", "CNT", new BigDecimal("2.5"))));
+	}
+
+	@Test
 	public void simpleListTakesTheFirstValueOfEachRowAndSkipsNulls() {
 		List<Map<String, Object>> rows = Arrays.asList(row("BASE", "CAN"), row("BASE", null), row("BASE", "PEK"));
 		assertEquals(Arrays.<Object>asList("CAN", "PEK"), CmrsConvertUtil.convert2SimpleList(rows));
