@@ -211,7 +211,7 @@ public class CmrsConvertUtil
 			sql.append("(");
 			for(Field field : fields)
 			{
-				if("serialVersionUID".equals(field.getName())){ continue; }
+				if("serialVersionUID".equals(field.getName()) || field.getAnnotation(FromColumn.class) == null){ continue; }
 				sql.append(getSqlValue(field.get(bean))).append(",");
 			}
 			sql.setLength(sql.length()-1);

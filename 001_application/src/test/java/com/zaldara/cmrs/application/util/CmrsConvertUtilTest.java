@@ -77,6 +77,12 @@ public class CmrsConvertUtilTest {
 	}
 
 	@Test
+	public void insertSqlHasAValueForEachAnnotatedColumnOnly() throws Exception {
+		assertEquals("INSERT INTO T(staff_num,cnt,fly_hr,cal_dt,eff_dt,missing) values(NULL,NULL,NULL,NULL,NULL,'x')\n",
+				CmrsConvertUtil.convertBeans2InsertSql(Arrays.asList(new RowBean()), RowBean.class, "T", 10).get(0));
+	}
+
+	@Test
 	public void simpleListTakesTheFirstValueOfEachRowAndSkipsNulls() {
 		List<Map<String, Object>> rows = Arrays.asList(row("BASE", "CAN"), row("BASE", null), row("BASE", "PEK"));
 		assertEquals(Arrays.<Object>asList("CAN", "PEK"), CmrsConvertUtil.convert2SimpleList(rows));
