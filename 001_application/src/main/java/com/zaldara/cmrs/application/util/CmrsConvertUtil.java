@@ -127,7 +127,7 @@ public class CmrsConvertUtil
 				sqls.add(sqlCol.append(" values").append(sql).toString());
 				sqlCol.setLength(len);
 				sql.setLength(0);
-				counter = 0;
+				counter = 1;
 			}
 			sql.append("(");
 			for(Entry<String, Object> entry : map.entrySet())
@@ -206,7 +206,7 @@ public class CmrsConvertUtil
 				sqls.add(sqlCol.append(" values").append(sql).toString());
 				sqlCol.setLength(len);
 				sql.setLength(0);
-				counter = 0;
+				counter = 1;
 			}
 			sql.append("(");
 			for(Field field : fields)
@@ -240,8 +240,7 @@ public class CmrsConvertUtil
 		}
 		if(value instanceof BigDecimal)
 		{
-			((BigDecimal) value).setScale(2, BigDecimal.ROUND_HALF_UP);
-			return ((BigDecimal) value).toString();
+			return ((BigDecimal) value).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		}
 		if(value instanceof Number)
 		{
