@@ -367,7 +367,7 @@ public final class DBUtil {
     	if(page<0)return sql;
         int start = (page - 1)*pageSize;
         int end = (page)*pageSize;
-        String sqlOnPage = "SELECT * FROM ( SELECT ROW_NUMBER() OVER() AS rownum,"+sql.toUpperCase().replace("SELECT", "")+") AS tmp WHERE rownum <= "+end+" and rownum>"+start;
+        String sqlOnPage = "SELECT * FROM ( SELECT ROW_NUMBER() OVER() AS rownum,"+sql.replaceFirst("(?i)^\\s*SELECT", "")+") AS tmp WHERE rownum <= "+end+" and rownum>"+start;
         return sqlOnPage;
     }
     

@@ -68,6 +68,17 @@ public class DBUtilTest {
 	}
 
 	@Test
+	public void aPageOfAQueryWithALowerCaseLiteralFindsItsRows() {
+		String conditions = conditions("literal");
+		InternationalNightBean b = bean("200001", 10, "2.5");
+		b.setDescs("night");
+		assertTrue(DBUtil.insertBeanListToTable(InternationalNightBean.class, conditions, Collections.singletonList(b), true));
+		String table = DBUtil.getCachedTable(InternationalNightBean.class, conditions).getTableName();
+		String sql = "select " + table + ".* from " + table + " where DESCS='night'";
+		assertEquals(1, DBUtil.getCacheData(InternationalNightBean.class, DBUtil.addPageLimit(sql, 1, 2)).size());
+	}
+
+	@Test
 	public void theCleanTaskDropsAnExpiredCacheTable() throws Exception {
 		String conditions = conditions("expired");
 		Map<String, Object> row = new HashMap<String, Object>();
