@@ -141,8 +141,8 @@ public final class DBUtil {
         	}
         	connection.close();
         }catch(Exception e){
-        	e.printStackTrace();
         	System.out.println(sql);
+        	throw new RuntimeException(e);
         }finally{
         	try{
         		stmt.close();
@@ -167,6 +167,7 @@ public final class DBUtil {
         try{
         	sb = CmrsConvertUtil.convertMapData2Sql(data, table.getTableName(), 100);
         	connection = getConnection();
+        	connection.setAutoCommit(false);
         	stmt = connection.createStatement();
         	if(!append)
         		stmt.execute("TRUNCATE TABLE "+table.getTableName());
@@ -177,6 +178,9 @@ public final class DBUtil {
         	connection.close();
         }catch(Exception e){
         	success = false;
+        	try{
+        		connection.rollback();
+        	}catch(Exception e1){}
         	e.printStackTrace();
         	System.out.println(sb);
         }finally{
@@ -201,6 +205,7 @@ public final class DBUtil {
         try{
         	sb = CmrsConvertUtil.convertBeans2InsertSql(data,beanClass, table.getTableName(), 100);	
         	connection = getConnection();
+        	connection.setAutoCommit(false);
         	stmt = connection.createStatement();
         	if(!append)
         		stmt.execute("TRUNCATE TABLE "+table.getTableName());
@@ -213,6 +218,9 @@ public final class DBUtil {
         	connection.close();
         }catch(Exception e){
         	success = false;
+        	try{
+        		connection.rollback();
+        	}catch(Exception e1){}
         	e.printStackTrace();
         	System.out.println(sb);
         }finally{
@@ -312,7 +320,7 @@ public final class DBUtil {
         startDb();
         return DriverManager.getConnection(dbURL);
     }
-    private static void startDb(){
+    private static synchronized void startDb(){
     	if(control!=null)return;
     	Connection connection = null;
         Statement stmt = null;
