@@ -2,8 +2,11 @@ package com.zaldara.cmrs.application;
 
 import static org.junit.Assert.assertEquals;
 
+import com.zaldara.cmrs.external.BaseDao;
 import com.zaldara.cmrs.external.impl.IteratorList;
 
+import java.lang.reflect.Proxy;
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -72,5 +75,12 @@ public class ApplicationQueriesTest {
 		}
 		assertEquals(Arrays.<Object>asList("100001", "100002", "100003", "200001", "200002", "200003", "200009", "300001"), staff);
 		assertEquals(Arrays.asList(3, 3, 2), pageSizes);
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void iteratorListReportsAFailedPageQuery() {
+		BaseDao failing = (BaseDao) Proxy.newProxyInstance(BaseDao.class.getClassLoader(), new Class<?>[] { BaseDao.class },
+				(proxy, method, args) -> { throw new RemoteException("page query failed"); });
+		new IteratorList("select staff_num from crew_v", failing, 3).hasNext();
 	}
 }

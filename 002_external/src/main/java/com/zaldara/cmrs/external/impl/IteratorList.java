@@ -48,7 +48,8 @@ public class IteratorList implements Iterator<Map<String, Object>> {
 		try {
 			list = dao.executePageMapQuery(sql, currentCount, currentCount += size);
 		} catch (Exception e) {
-			e.printStackTrace();
+			// hasNext cannot throw a checked exception
+			throw new RuntimeException(e);
 		}
 		end = list.size();
 		start = 0;
