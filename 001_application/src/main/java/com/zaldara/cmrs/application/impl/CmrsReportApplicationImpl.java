@@ -6,7 +6,6 @@ import com.zaldara.cmrs.external.BaseDao;
 import com.zaldara.cmrs.external.impl.IteratorList;
 
 import java.rmi.RemoteException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,9 +59,8 @@ public class CmrsReportApplicationImpl implements CmrsReportApplication {
 		try {
 			return baseDao.executeMapQuery(sql);
 		} catch (RemoteException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
-		return new ArrayList<Map<String, Object>>();
 	}
 
 	
