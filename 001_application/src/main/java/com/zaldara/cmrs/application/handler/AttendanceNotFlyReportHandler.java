@@ -29,8 +29,8 @@ public class AttendanceNotFlyReportHandler extends GenericsReportModel<Attendanc
     @Override
     public String createSQL(QueryParams queryParams) {
         String company = queryParams.getCompany();
-        String start_time = queryParams.getStartDate();
-        String end_time = queryParams.getEndDate();
+        String start_time = escapeSql(queryParams.getStartDate());
+        String end_time = escapeSql(queryParams.getEndDate());
         String fleet_grp_cd = queryParams.getFleetGrp();
         String department = queryParams.getDepartment();
 
@@ -98,5 +98,10 @@ public class AttendanceNotFlyReportHandler extends GenericsReportModel<Attendanc
         pageItem.setIncludeItem("company,department,fleetGrp");
         pageItem.setBindPageChangeData("department", "{'FLY':'Attendance','CABIN':'AttendanceNotFly','DEFEND':'AttendanceNotFly','OTHER':'AttendanceNotFly'}");
         return pageItem;
+    }
+
+    //转义SQL字符串中的单引号
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 }

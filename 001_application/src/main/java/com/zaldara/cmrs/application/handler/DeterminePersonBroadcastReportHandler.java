@@ -19,8 +19,8 @@ public class DeterminePersonBroadcastReportHandler extends GenericsReportModel<D
 
     @Override
     public String createSQL(QueryParams queryParams) {
-        String startDate = queryParams.getStartDate();
-        String endDate = queryParams.getEndDate();
+        String startDate = escapeSql(queryParams.getStartDate());
+        String endDate = escapeSql(queryParams.getEndDate());
         String company = queryParams.getCompany();
 
         String companySql = "";
@@ -69,5 +69,10 @@ public class DeterminePersonBroadcastReportHandler extends GenericsReportModel<D
         pageItem.setIncludeItem("flightsType,company,distribution_Rate,fleetGrp,flightNum");
         pageItem.setBindPageChangeData("flightsType","{'DOWN':'DeterminePerson','BROADCAST':'DeterminePersonBroadcast','CONFIG':'DeterminePersonConfig','DOUBLE':'DeterminePersonDoubleCap'}");
         return pageItem;
+    }
+
+    //转义SQL字符串中的单引号
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 }

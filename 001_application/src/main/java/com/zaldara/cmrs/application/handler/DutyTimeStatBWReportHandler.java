@@ -116,7 +116,7 @@ public class DutyTimeStatBWReportHandler extends GenericsReportModel<DutyTimeSta
         String fleetGrp = queryParams.getFleetGrp();
         String staffRank = queryParams.getStaffRank();
         String staffTypes = queryParams.getStaffTypes();
-        String month = queryParams.getMonth();
+        String month = escapeSql(queryParams.getMonth());
 
         //基地选择
         String companySql = "";
@@ -238,5 +238,10 @@ public class DutyTimeStatBWReportHandler extends GenericsReportModel<DutyTimeSta
         pageItem.setIncludeItem("company,department,fleetGrp,staffRank,staffTypes,month");
         pageItem.setBindPageChangeData("department", "{'FLY':'DutyTimeStat','CABIN':'DutyTimeStatKC','DEFEND':'DutyTimeStatBW'}");
         return pageItem;
+    }
+
+    //转义SQL字符串中的单引号
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 }

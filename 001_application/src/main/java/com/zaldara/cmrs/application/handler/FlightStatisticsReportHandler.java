@@ -48,9 +48,9 @@ public class FlightStatisticsReportHandler extends GenericsReportModel<FlightSta
         
         String tsql = new StringBuilder()
                 .append(" from Crewside_sofl_v c, crewside_base_v cb, fleet_grp_v fg Where c.rescheduled_flt_dt_tm = cb.rescheduled_flt_dt_tm and c. sofl_flt_nr = cb.ACT_SOFL_FLT_NR and c.dep_arp_cd = cb.DEP_ARP_CD and c.ALN_CD = cb.ALN_CD and c.fle_cd = fg.fleet_cd and fg.fd_ind = 'Y' and c.act_flt_dt >= to_date('")
-                .append(queryParams.getStartDate())
+                .append(escapeSql(queryParams.getStartDate()))
                 .append("','mm/dd/yyyy') and  c.act_flt_dt < to_date('")
-                .append(queryParams.getEndDate())
+                .append(escapeSql(queryParams.getEndDate()))
                 .append("','mm/dd/yyyy')+1")
                 .append(" and cb.branch_cd in (")
                 .append( s_company)
@@ -100,5 +100,10 @@ public class FlightStatisticsReportHandler extends GenericsReportModel<FlightSta
         pageItem.setShowPage(PageItem.YesOrNo.N);
         pageItem.setIncludeItem("company,fleetGrp");
         return pageItem;
+    }
+
+    //转义SQL字符串中的单引号
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 }

@@ -4,6 +4,7 @@ import static com.zaldara.cmrs.application.ReportContext.columns;
 import static com.zaldara.cmrs.application.ReportContext.day;
 import static com.zaldara.cmrs.application.ReportContext.handler;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -120,6 +121,17 @@ public class ReportJobsTest {
 		assertEquals(0, ((BigDecimal) row.get("DA_DOWN")).intValue());
 		assertEquals(1, ((BigDecimal) row.get("SG_GAP")).intValue());
 		assertEquals(1, ((BigDecimal) row.get("AT_GAP")).intValue());
+	}
+
+	@Test
+	public void aQuoteAfterTheDatesStaysInTheDateText() throws Exception {
+		// 替身库的to_date不理会日期后多余的字符；SQL出错时查询只返回空表
+		String d = day(-1) + "'", s = day(-2) + "'", e = day(2) + "'";
+		assertEquals(2, handler("AttendanceReportHandler").list(params("department", "FLY", "startDate", d, "endDate", d), 1, 20, null).size());
+		assertEquals(1, handler("AttendanceNotFlyReportHandler").list(params("department", "DEFEND", "company", "SZX", "startDate", d, "endDate", day(1) + "'"), 1, 20, null).size());
+		assertFalse(handler("DeterminePersonBroadcastReportHandler").list(params("flightsType", "BROADCAST", "startDate", s, "endDate", e), 1, 20, null).isEmpty());
+		assertFalse(handler("FlightStatisticsReportHandler").list(params("company", "SZX", "startDate", s, "endDate", e), 1, 20, null).isEmpty());
+		assertFalse(handler("DutyTimeStatBWReportHandler").list(params("department", "FLY", "month", day(-1, "yyyyMM") + "'"), 1, 20, null).isEmpty());
 	}
 
 	@Test
