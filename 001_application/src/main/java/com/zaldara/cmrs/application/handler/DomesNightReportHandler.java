@@ -37,25 +37,25 @@ public class DomesNightReportHandler extends GenericsReportModel<DomesNightBean>
 
     @Override
     public String createSQL(QueryParams queryParams) {
-        String company = queryParams.getCompany();
+        String company = escapeSql(queryParams.getCompany());
         String rank = queryParams.wrapParams4INSQL(queryParams.getPeopleRank());
         String fleetCd = queryParams.wrapParams4INSQL(queryParams.getFleetCd());
         String passportType = queryParams.wrapParams4INSQL(queryParams.getPassportType());
         String peopleQualification = queryParams.wrapParams4INSQL(queryParams.getPeopleQualification());
-        String startDate = queryParams.getStartDate();
-        String endDate = queryParams.getEndDate();
+        String startDate = escapeSql(queryParams.getStartDate());
+        String endDate = escapeSql(queryParams.getEndDate());
         String start = "to_char(to_date('"+startDate+"','MM/dd/yyyy'),'yyyy/mm/dd') ";
         String end = "to_char(to_date('"+endDate+"','MM/dd/yyyy'),'yyyy/mm/dd') ";
         //性别
         String s_sex = "";
         String s_nationalityCode = "";
         if (false == queryParams.ignoreParam(queryParams.getSex())) {
-            s_sex = " and sex='"+queryParams.getSex()+"'";
+            s_sex = " and sex='"+escapeSql(queryParams.getSex())+"'";
         }
 
         //国籍
         if (false == queryParams.ignoreParam(queryParams.getNationalityCode())) {
-            s_nationalityCode=" and c.nationality_cd='"+queryParams.getNationalityCode()+"'";
+            s_nationalityCode=" and c.nationality_cd='"+escapeSql(queryParams.getNationalityCode())+"'";
         }
 
         //飞行职务
@@ -110,7 +110,7 @@ public class DomesNightReportHandler extends GenericsReportModel<DomesNightBean>
         //工号
         String s_staffNum = "";
         if(false == queryParams.ignoreParam(queryParams.getStaffNum())){
-            s_staffNum = " and cs.staff_num='"+queryParams.getStaffNum()+"'";
+            s_staffNum = " and cs.staff_num='"+escapeSql(queryParams.getStaffNum())+"'";
         }
 
         String companySql = "";
@@ -187,8 +187,8 @@ public class DomesNightReportHandler extends GenericsReportModel<DomesNightBean>
 
         String startDate = queryParams.getStartDate();
         String endDate = queryParams.getEndDate();
-        String start = "to_char(to_date('"+startDate+"','MM/dd/yyyy'),'yyyy/mm/dd') ";
-        String end = "to_char(to_date('"+endDate+"','MM/dd/yyyy'),'yyyy/mm/dd') ";
+        String start = "to_char(to_date('"+escapeSql(startDate)+"','MM/dd/yyyy'),'yyyy/mm/dd') ";
+        String end = "to_char(to_date('"+escapeSql(endDate)+"','MM/dd/yyyy'),'yyyy/mm/dd') ";
         //判断起止日不得跨月
         int result = compareDate(startDate,endDate);
         if(result>0){
@@ -238,5 +238,10 @@ public class DomesNightReportHandler extends GenericsReportModel<DomesNightBean>
         }
         count = count-1;
         return count;
+    }
+
+    //转义SQL字符串中的单引号
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 }
