@@ -230,8 +230,9 @@ public class DomesNightReportHandler extends GenericsReportModel<DomesNightBean>
             c1.setTime(df.parse(startDay));
             c2.setTime(df.parse(endDay));
         }catch(Exception e){
-            System.out.println("wrong occured");
+            throw new CmrsAppException("日期格式错误，请重新选择");
         }
+        c1.set(Calendar.DAY_OF_MONTH, 1);       // 从起始月的1日比较，跨月时count大于0
         while(!c1.after(c2)){                    // 循环对比，直到超过结束日期，count 就是所要的结果
             count++;
             c1.add(Calendar.MONTH, 1);        // 比较月份，月份+1

@@ -6,7 +6,9 @@ import static com.zaldara.cmrs.application.handler.ReportJobsTest.params;
 import static com.zaldara.cmrs.application.handler.ReportJobsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.fail;
 
+import com.zaldara.cmrs.application.exception.CmrsAppException;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -36,6 +38,16 @@ public class DutyReportsTest {
 		String d = day(0) + "'";
 		handler("DomesNightReportHandler").bussinessCheck(params("company", "SZX", "startDate", d, "endDate", d));
 		assertEquals(1, handler("DomesNightReportHandler").list(params("company", "SZX", "peopleType", "Y", "startDate", d, "endDate", d), 1, 20, null).size());
+	}
+
+	@Test
+	public void domesNightRefusesAQueryFromMidMonthIntoTheNext() {
+		try {
+			handler("DomesNightReportHandler").bussinessCheck(params("company", "SZX", "startDate", "01/15/2026", "endDate", "02/05/2026"));
+			fail();
+		} catch (CmrsAppException e) {
+			assertEquals("不能跨月查询，请重新选择", e.getMessage());
+		}
 	}
 
 	@Test
