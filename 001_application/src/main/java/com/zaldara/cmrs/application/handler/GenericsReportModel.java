@@ -123,6 +123,9 @@ public abstract class GenericsReportModel<T> implements IReportHandler<T> {
 
             String sql = createSQL(params);
             if (order != null && !"".equals(order)) {
+                if (!order.matches("(?i)\\w+(:(asc|desc))?")) {
+                    throw new CmrsAppException("排序参数错误[order]");
+                }
                 sql = "select * from(" + sql + ") order by " + order.replace(":", " ");
             }
 

@@ -83,6 +83,16 @@ public class GenericsReportModelTest {
 	}
 
 	@Test
+	public void anOrderOtherThanColumnColonDirectionIsRefused() {
+		try {
+			new ConstantHandler().list(new QueryParams(), 1, 10, "k:sideways");
+			fail();
+		} catch (CmrsAppException e) {
+			assertEquals("排序参数错误[order]", e.getMessage());
+		}
+	}
+
+	@Test
 	public void failuresBecomeCmrsAppExceptionsKeepingOnlyTheirOwnMessage() {
 		ConstantHandler h = new ConstantHandler();
 		h.failure = new CmrsAppException("不能跨月查询");
