@@ -174,7 +174,8 @@ public class FlyTimeStatKCReportHandler extends GenericsReportModel<FlyTimeStatK
 
 				departmentFlySql_1 +
 				"where\n" +
-				"  nvl(c.term_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt +1\n" +
+				"cs.cal_dt between to_date('" + month + "','yyyymm') and last_day(to_date('" + month + "','yyyymm'))\n" +
+				" and nvl(c.term_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt +1\n" +
 				rankSql +
 				levelSql +
 

@@ -196,17 +196,19 @@ public class FlyTimeStatZeroReportHandler extends GenericsReportModel<FlyTimeSta
                 "inner join (select * from crew_stat_v where cal_dt between to_date('" + month + "','yyyymm') and last_day(to_date('" + month + "','yyyymm'))) cs on c.staff_num=cs.staff_num \n" +
                 "inner join  crew_base_v cb on c.staff_num=cb.staff_num \n" +
                 "inner join  crew_rank_v cr on c.staff_num=cr.staff_num \n" +
+                departmentSql +
+                staffTypesSql_1 +
                 "where\n" +
                 "  nvl(c.term_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt +1\n" +
-                " and cr.rank_cd<>'S/S'\n" +
-                " and c.non_crew_ind='Y'\n" +
+                staffRankSql +
+                departmentSql1 +
+                companySql +
+                staffTypesSql +
                 " and cb.EFF_DT< cs.cal_dt +1\n" +
                 " and nvl(cb.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n" +
                 " and cr.EFF_DT< cs.cal_dt +1\n" +
                 " and nvl(cr.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt\n" +
-                " and exists(select 1 from crew_fleet_v cf,fleet_grp_v fg\n" +
-                "Where cf.fleet_cd=fg.fleet_cd and fg.fd_ind='Y' and cf.staff_num=c.staff_num\n" +
-                "and cf.EFF_DT< cs.cal_dt +1 and nvl(cf.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)\n" +
+                flySql +
                 "  group by cs.staff_num having sum(cs.fly_hr)/60=0\n" +
                 ")\n" +
                 "\n" +

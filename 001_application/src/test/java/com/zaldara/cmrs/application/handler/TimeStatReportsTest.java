@@ -93,4 +93,21 @@ public class TimeStatReportsTest {
 		assertEquals("广州", row(handler("FlyTimeStatZeroReportHandler"),
 				params("department", "FLY", "fleetGrp", "330", "month", FLY_MONTH), "level_cd", "0普通人员").get("base"));
 	}
+
+	@Test
+	public void flyTimeStatZeroOfThePurserHasNoRowAsSheFlies() throws Exception {
+		// 200001在D-1或D+1飞行(总有一天在当月)；零小时人员只按所选部门与职级统计
+		assertEquals(0, handler("FlyTimeStatZeroReportHandler").list(params("department", "CABIN", "staffRank", "HA", "month", MONTH), 1, 20, null).size());
+	}
+
+	@Test
+	public void flyTimeStatBWOfAMonthWithoutFlyingHasNoRow() throws Exception {
+		// crew_stat_v只有D-1至D+1的行
+		assertEquals(0, handler("FlyTimeStatBWReportHandler").list(params("department", "DEFEND", "month", day(-40, "yyyyMM")), 1, 20, null).size());
+	}
+
+	@Test
+	public void flyTimeStatKCOfAMonthWithoutFlyingHasNoRow() throws Exception {
+		assertEquals(0, handler("FlyTimeStatKCReportHandler").list(params("department", "CABIN", "staffRank", "HA", "month", day(-40, "yyyyMM")), 1, 20, null).size());
+	}
 }
