@@ -27,7 +27,7 @@ public class DeterminePersonConfigReportHandler extends GenericsReportModel<Dete
 			String dis=d.getDistributionRate();
 			if(dis.equals("B0")) dis="高于配置一";
 			else if(dis.equals("B1")) dis="配置一";
-			else if(dis.equals("B2")) dis="配置配置二";
+			else if(dis.equals("B2")) dis="配置二";
 			else if(dis.equals("B3")) dis="最低配置";
 			else if(dis.equals("B4")) dis="低于最低配置";
 			else if(dis.equals("B3-B2")) dis="最低配置-配置二";
@@ -110,12 +110,12 @@ public class DeterminePersonConfigReportHandler extends GenericsReportModel<Dete
 				+"Inner join sch_fle_situation_v sf2 on d.fleet_cd=sf2. FLEET_CD and sf2.complement_cd='B2'\n"
 				+"Inner join sch_fle_situation_v sf3 on d.fleet_cd=Sf3. FLEET_CD and sf3.complement_cd='B3'\n"
 				+"where d.delete_ind='N' and d.duty_cd='FLY' and d.fd_ind='N'\n"
-				+"and d.act_str_dt_tm_gmt between to_date('"+startDate+"','MM/dd/yyyy') and to_date('"+endDate+"','MM/dd/yyyy')\n"
+				+"and d.act_str_dt_tm_gmt>=to_date('"+startDate+"','MM/dd/yyyy') and d.act_str_dt_tm_gmt<to_date('"+endDate+"','MM/dd/yyyy')+1\n"
 				+"and s.delete_ind='N'\n"
 				+postion
 				+"Group by sofl_seq_num,s.base) fbv\n"
 				
-				+"where "
+				+(rates.equals("")?"":"where ")
 				+rates
 				+"\n"
 				+" GROUP BY fbv.base,\n"
@@ -134,7 +134,7 @@ public class DeterminePersonConfigReportHandler extends GenericsReportModel<Dete
 				+"From duty_prd_seg_v d\n"
 				+"Inner join series_v s on d.series_num=s.series_num\n"
 				+"where d.delete_ind='N' and d.duty_cd='FLY' and d.fd_ind='N'\n"
-				+"and d.act_str_dt_tm_gmt between to_date('"+startDate+"','MM/dd/yyyy') and to_date('"+endDate+"','MM/dd/yyyy')\n"
+				+"and d.act_str_dt_tm_gmt>=to_date('"+startDate+"','MM/dd/yyyy') and d.act_str_dt_tm_gmt<to_date('"+endDate+"','MM/dd/yyyy')+1\n"
 				+"and s.delete_ind='N'\n"
 				+postion
 				+"Group by s.base) d2\n"

@@ -54,4 +54,18 @@ public class FlightReportsTest {
 		assertEquals("320", row.get("fleet"));
 		assertEquals(1, ((BigDecimal) row.get("cnt")).intValue());
 	}
+
+	@Test
+	public void configRateWithoutAChosenRateListsEveryRate() throws Exception {
+		// CAN：321/322(330)为配置一，4401/4402(320)为配置二
+		assertEquals(2, handler("DeterminePersonConfigReportHandler").list(params(
+				"flightsType", "CONFIG", "distribution_Rate", "", "company", "CAN", "startDate", day(-2), "endDate", day(2)), 1, 20, null).size());
+	}
+
+	@Test
+	public void configRateCountsTheFlightsOfTheEndDate() throws Exception {
+		// 4401/4402(320，D日07:00与12:00起飞)为配置二
+		assertEquals(1, handler("DeterminePersonConfigReportHandler").list(params(
+				"flightsType", "CONFIG", "distribution_Rate", "B2", "company", "CAN", "startDate", day(0), "endDate", day(0)), 1, 20, null).size());
+	}
 }
