@@ -126,7 +126,8 @@ public class ProductiveDutyOtherReportHandler extends GenericsReportModel<Produc
         String staffTypes_sql_3 = "";
         if (!queryParams.ignoreParam(staffTypes)) {
             staffTypes_sql_1 = " left join  crew_management_v cm  on c.staff_num=cm.staff_num \n";
-            staffTypes_sql_3 = "and decode(nvl(cm.level_cd,'9Z'),'0A' ,'leader','1A','leader','1B','leader','2AA','manager','2A','manager','2B','manager','3A','manager','3B','manager','normal') in(" + queryParams.wrapParams4INSQL(staffTypes) + ")\n";
+            staffTypes_sql_2 = " and c.staff_num=cm.staff_num(+)\n";//指定航班号时(旧式外连接)
+            staffTypes_sql_3 = "and cm.level_cd in(" + queryParams.wrapParams4INSQL(staffTypes) + ")\n";//staffTypes为level_cd代码
         }
 
         String sqlStr = "";
@@ -138,23 +139,24 @@ public class ProductiveDutyOtherReportHandler extends GenericsReportModel<Produc
         if (isFly) {//指定航班号
             String fligthNum = escapeSql(queryParams.getFlightNum());
             sqlStr = " select\n" +
-                    "c.staff_num as staffNum,c.sex,c.surname,sum(decode(nvl(d.fd_ind,'A'),'A',0,1)) as cnt, max(sw.total_workday) as flyDays,case when max(sw.total_workday)=0 then 0 else sum(decode(nvl(d.fd_ind,'A'),'A',0,1))/ max(sw.total_workday) end as precent \n" +
+                    "c.staff_num as staffNum,c.sex,c.surname,sum(decode(nvl(d.fd_ind,'A'),'A',0,1)) as cnt, max(sw.total_workday) as flyDays,case when max(sw.total_workday)=0 then 0 else sum(decode(nvl(d.fd_ind,'A'),'A',0,1))*100/ max(sw.total_workday) end as precent \n" +
 
                     " from\n" +
                     "   (select * from duty_prd_seg_v dv inner join roster_v rv on  dv.series_num=rv.series_num" +
-                    "  where dv.act_str_dt_tm_gmt between to_date('" + startDate + "','MM/dd/yyyy') and to_date('" + endDate + "','MM/dd/yyyy')" +
+                    "  where dv.act_str_dt_tm_gmt>=to_date('" + startDate + "','MM/dd/yyyy') and dv.act_str_dt_tm_gmt<to_date('" + endDate + "','MM/dd/yyyy')+1" +
                     " and  dv.flt_num='" + fligthNum + "' and dv.delete_ind='N' and rv.delete_ind='N'" +
                     "  and dv.duty_cd='FLY' ) d," +
                     "crew_v c ,\n" +
                     "(select sum(cs.other_non_lo_workday*cs.work_day) as total_workday,cs.staff_num " +
                     "from crew_stat_v cs  where cs.cal_dt between to_date('" + startDate + "','MM/dd/yyyy') and to_date('" + endDate + "','MM/dd/yyyy') group by cs.staff_num " +
-                    ") sw " + staffTypes_sql_1 +
+                    ") sw " + (staffTypes_sql_2.equals("") ? "" : ",crew_management_v cm ") +
                     " where\n" +
                     " nvl(c.term_dt,to_date('20991230','yyyymmdd'))>= to_date('" + startDate + "','MM/dd/yyyy')+1\n " +
 
                     sexSql +
                     nationalityCodeSql +
                     staffTypes_sql_3 +
+                    staffTypes_sql_2 +
 
                     " and c.staff_num=sw.staff_num\n" +
                     " and sw.staff_num = d.staff_num(+)\n" +
@@ -176,7 +178,8 @@ public class ProductiveDutyOtherReportHandler extends GenericsReportModel<Produc
                     "and cf.EFF_DT< to_date('" + endDate + "','MM/dd/yyyy')" +
                     " and nvl(cf.exp_dt,to_date('20991230','yyyymmdd'))>= to_date('" + startDate + "','MM/dd/yyyy'))\n" +
                     "\n" +
-                    peopleQualificationSql +
+                    // 本分支没有crew_stat_v(cs)：护照、资格按查询期间判断有效期
+                    ((queryParams.ignoreParam(passportType) ? "" : passPortTypeSql) + peopleQualificationSql).replace("cs.cal_dt +1", "to_date('" + endDate + "','MM/dd/yyyy')").replace("cs.cal_dt", "to_date('" + startDate + "','MM/dd/yyyy')") +
                     peopleTypeSql +
                     staffNulSql +
                     " group by c.staff_num,c.sex,c.surname";

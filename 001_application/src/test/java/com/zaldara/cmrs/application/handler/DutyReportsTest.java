@@ -104,4 +104,13 @@ public class DutyReportsTest {
 		assertEquals("200001", rows.get(0).get("staffNum"));
 		assertEquals(Integer.valueOf(2), rows.get(0).get("cnt"));
 	}
+
+	@Test
+	public void productiveDutyOtherOfManagersCountsTheSegmentsOfThePurser() throws Exception {
+		// 200001为干部(3A)
+		List<Map<String, Object>> rows = rows(handler("ProductiveDutyOtherReportHandler").list(params("productDutyCode", "FLY", "staffTypes", "manager",
+				"peopleRank", "HA", "peopleQualification", "", "peopleType", "ALL", "startDate", day(-1), "endDate", day(1)), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals("200001", rows.get(0).get("staffNum"));
+	}
 }
