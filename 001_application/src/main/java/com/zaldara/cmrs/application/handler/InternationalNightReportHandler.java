@@ -24,17 +24,17 @@ import org.springframework.stereotype.Component;
 @Component("InternationalNightReportHandler")
 public class InternationalNightReportHandler extends GenericsReportModel<InternationalNightBean> {
 	private static int PAGE_SIZE = 100;
-	//查询参数
-	private int currentPage;
-	private int pageSize;
-	private String orderBy;
+	//查询参数(单例处理器为各请求共用，按线程分开保存)
+	private final ThreadLocal<Integer> currentPage = new ThreadLocal<Integer>();
+	private final ThreadLocal<Integer> pageSize = new ThreadLocal<Integer>();
+	private final ThreadLocal<String> orderBy = new ThreadLocal<String>();
 
 	@Override
 	public List<InternationalNightBean> list(QueryParams queryParams, int currentPage, int pageSize,
 			String orderBy) {
-		this.currentPage = currentPage;
-		this.pageSize = pageSize;
-		this.orderBy = orderBy;
+		this.currentPage.set(currentPage);
+		this.pageSize.set(pageSize);
+		this.orderBy.set(orderBy);
 		try {
 			return this.afterProcess(new ArrayList<InternationalNightBean>(), queryParams);
 		} catch (Exception e) {
@@ -98,11 +98,12 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 			System.out.println(list);
 			dataList = DBUtil.getCacheData(InternationalNightBean.class, sqlCache);
 			// only plain column names and directions are accepted in the order clause
+			String orderBy = this.orderBy.get();
 			if (orderBy != null && !"".equals(orderBy) && orderBy.matches("[\\w.:, ]+")) {
-				sqlCache += (" order by " + this.orderBy.replace(":", " "));
+				sqlCache += (" order by " + orderBy.replace(":", " "));
 			}
-			if (currentPage > 0) {
-				sqlCache = DBUtil.addPageLimit(sqlCache, currentPage, pageSize);
+			if (currentPage.get() > 0) {
+				sqlCache = DBUtil.addPageLimit(sqlCache, currentPage.get(), pageSize.get());
 			}
 			logger.debug("SQL:" + sqlCache);
 
@@ -124,7 +125,7 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 		dataList = (dataList == null) ? new ArrayList<InternationalNightBean>() : dataList;
 		Map<String, Map<String, InternationalNightBean>> staffMap = new LinkedHashMap<String, Map<String, InternationalNightBean>>();
 		for (InternationalNightBean bean : dataList) {
-			bean.setMonthDays(bean.getMonthDays().setScale(1, 4));
+			bean.setMonthDays(bean.getMonthDays() == null ? null : bean.getMonthDays().setScale(1, 4));
 			bean.setSex(sexMap.get(bean.getStaffNum()));
 
 			Map<String, InternationalNightBean> monthMap = staffMap.get(bean.getStaffNum());
@@ -176,7 +177,7 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 				}
 
 				int abs_work_day = bean.getTotalDays();
-				int fake = bean.getFake();
+				int fake = bean.getFake() == null ? 0 : bean.getFake();
 				float fake_div_abs = abs_work_day == 0 ? 0 : ((float) fake) / abs_work_day;
 				bean.setRemidays(BigDecimal.valueOf(fake_div_abs * 100.0f));
 
@@ -403,14 +404,14 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 				+ "when cs.CAB_GRP_CD=5 then rv.INT_CA_SG_MS\n"
 				+ "when cs.CAB_GRP_CD=6 then rv.INT_CA_SG_LH*1.5\n"
 				+ "when cs.CAB_GRP_CD=7 then rv.INT_CA_SG_MS*1.5 else 0 end, 0)) MON_DEV_LO_DAYS,\n"
-				+ "sum(cs.REMOTE_I_LO+cs.S_ASIA_LO)+nvl(sum(clg.days),0) FAKE_LO_DAYS\n"
+				+ "sum(cs.REMOTE_I_LO+cs.S_ASIA_LO)+nvl(max(clg.days),0) FAKE_LO_DAYS\n"
 				+ "from crew_stat_v cs\n"
 				+ "left join rvalue_v rv on rv.MONTH=to_char(cs.CAL_DT,'yyyy/mm')\n"
-				+ "left join crew_lo_giveup_v clg on clg.INTL_IND='I' and clg.STAFF_NUM=cs.staff_num and to_char(clg.STR_DT,'yyyy/mm')=to_char(cs.CAL_DT,'yyyy/mm')\n"
+				+ "left join (select STAFF_NUM,to_char(STR_DT,'yyyy/mm') MONTH,sum(DAYS) DAYS from crew_lo_giveup_v where INTL_IND='I' group by STAFF_NUM,to_char(STR_DT,'yyyy/mm')) clg on clg.STAFF_NUM=cs.staff_num and clg.MONTH=to_char(cs.CAL_DT,'yyyy/mm')\n"
 				+ "where extract(YEAR from cal_dt)=" + strYear + "\n"
 				+ "and " + this.genSqlInClause("cs.staff_num", staffNumList) + " \n"
 				+ "group by cs.staff_num,to_char(cs.CAL_DT,'yyyy/mm')\n "
-				+ ") where CAL_MONTH= to_char(to_date('" + queryParams.getMonths() + "','yyyymm'),'yyyy/mm')";
+				+ ") where replace(CAL_MONTH,'/','') in (" + queryParams.wrapParams4INSQL(queryParams.getMonths()) + ")";
 
 		return sql;
 	}

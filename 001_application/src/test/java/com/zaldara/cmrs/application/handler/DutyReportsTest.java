@@ -106,6 +106,25 @@ public class DutyReportsTest {
 	}
 
 	@Test
+	public void internationalNightOfTwoMonthsListsTheMonthWithStatistics() throws Exception {
+		// crew_stat_v只有D-1至D+1的行：同年的1月(D-1在1月时取12月)没有
+		String month = day(-1, "yyyyMM");
+		List<Map<String, Object>> rows = rows(handler("InternationalNightReportHandler").list(params("company", "CAN", "staffNum", "200001",
+				"months", month.substring(0, 4) + (month.endsWith("01") ? "12" : "01") + "," + month), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals(day(-1, "yyyy/MM"), rows.get(0).get("CAL_MONTH"));
+	}
+
+	@Test
+	public void internationalNightAddsTheGivenUpLayOverOncePerMonth() throws Exception {
+		// 200001在D-5放弃国际过夜2天(与D-1同月时计入)
+		Map<String, Object> row = rows(handler("InternationalNightReportHandler").list(
+				params("company", "CAN", "staffNum", "200001", "months", day(-1, "yyyyMM")), 1, 20, null)).get(0);
+		int givenUp = day(-5, "yyyyMM").equals(day(-1, "yyyyMM")) ? 2 : 0;
+		assertEquals(Integer.valueOf((Integer) row.get("LO_DAYS") + givenUp), row.get("FAKE_LO_DAYS"));
+	}
+
+	@Test
 	public void productiveDutyOtherOfManagersCountsTheSegmentsOfThePurser() throws Exception {
 		// 200001为干部(3A)
 		List<Map<String, Object>> rows = rows(handler("ProductiveDutyOtherReportHandler").list(params("productDutyCode", "FLY", "staffTypes", "manager",
