@@ -21,7 +21,7 @@ public class PeopleUtilReportHandler extends GenericsReportModel<PeopleUtilBean>
 			String sex = peopleUtilBean.getSex();
 			if("M".equals(sex)){
 				peopleUtilBean.setSex("男");
-			}else{
+			}else if("F".equals(sex)){
 				peopleUtilBean.setSex("女");
 			}
 		}
@@ -55,7 +55,7 @@ public class PeopleUtilReportHandler extends GenericsReportModel<PeopleUtilBean>
 		String company = params.getCompany();
 		String p_rank = params.wrapParams4INSQL(params.getPeopleRank());
 		String s_fleetGrpCd = params.wrapParams4INSQL(params.getFleetCd());
-		params.wrapParams4INSQL(params.getPassportType());
+		String s_passportType = params.wrapParams4INSQL(params.getPassportType());
 		String s_peopleQualification = params.wrapParams4INSQL(params.getPeopleQualification());
 
 		String tip = this.checkEndDate(params);
@@ -104,7 +104,7 @@ public class PeopleUtilReportHandler extends GenericsReportModel<PeopleUtilBean>
 		if (!params.ignoreParam(params.getPassportType())) {
 			passportTypeStr = " and exists( select 1 from crew_passport_v cp where" +
 					" cp.staff_num=c.staff_num and cp.EFF_DT< cs.cal_dt +1" +
-					" and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt)";
+					" and nvl(cp.exp_dt,to_date('20991230','yyyymmdd'))>= cs.cal_dt and cp.passport_type in("+s_passportType+"))";
 		}
 		if(!params.ignoreParam(params.getPeopleQualification())){
 			peopleQualificationStr = " and exists( select 1 from crew_qualifications_v cq where " +

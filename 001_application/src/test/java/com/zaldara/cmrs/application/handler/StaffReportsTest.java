@@ -77,9 +77,9 @@ public class StaffReportsTest {
 
 	@Test
 	public void peopleUtilWithAPassportTypeSumsTheFlyingOfTheMonths() throws Exception {
-		// 有护照的客舱人员：200001、200002、200003(300001没有)；200001：D-1 575分钟，D+1 550分钟
+		// 持AUS护照的客舱人员只有200001：D-1 575分钟，D+1 550分钟
 		IReportHandler<?> h = handler("PeopleUtilReportHandler");
-		assertEquals(3, h.list(params(with("passportType", "AUS")), 1, 20, null).size());
+		assertEquals(1, h.list(params(with("passportType", "AUS")), 1, 20, null).size());
 		BigDecimal hours = (BigDecimal) row(h, params(with("passportType", "AUS")), "staffNum", "200001").get("fltCnt");
 		assertEquals(0, new BigDecimal("18.75").compareTo(hours));
 	}
@@ -100,4 +100,5 @@ public class StaffReportsTest {
 		assertEquals(1, rows.size());
 		assertEquals("PA2000001", rows.get(0).get("passport"));
 	}
+
 }
