@@ -117,6 +117,9 @@ INSERT INTO crew_qualifications_v (staff_num, qual_cd, skill_level, issued_dts, 
     ('200003', 'LHAU',  NULL, TRUNC(SYSDATE)-600, NULL),
     ('300001', 'IMHQ',  NULL, TRUNC(SYSDATE)-800, NULL),
     ('200009', 'IMHQ',  NULL, TRUNC(SYSDATE)-900, NULL);
+-- 200003 also holds a complex-airport qualification (cabin staff count with both other qualifications)
+INSERT INTO crew_qualifications_v (staff_num, qual_cd, skill_level, issued_dts, expiry_dts) VALUES
+    ('200003', 'LXAAR', NULL, TRUNC(SYSDATE)-300, TRUNC(SYSDATE)+200);
 
 INSERT INTO crew_lo_giveup_v (staff_num, intl_ind, str_dt, days) VALUES
     ('200001', 'I', TRUNC(SYSDATE)-5, 2),

@@ -48,6 +48,8 @@ public class CabinStaffCountReportHandler extends GenericsReportModel<BaseStaffC
                 otherQuali += " and q.qual_type='AR')";
             }else if(QueryParams.E_OtherQuali.英语通讯资格.getCode().equals(queryParams.getOtherQuali())){
                 otherQuali += " and cq.qual_cd='ICAO' and cq.skill_level>=4)";
+            }else{
+                otherQuali += " and (q.qual_type='AR' or cq.qual_cd='ICAO' and cq.skill_level>=4))";
             }
         }
 
@@ -57,7 +59,7 @@ public class CabinStaffCountReportHandler extends GenericsReportModel<BaseStaffC
         StringBuffer buff = new StringBuffer(10480);
         buff.append(" Select Count(*) cnt,")
                 .append("cb.base,decode(nvl(cm.level_cd,'9Z'),'0A' ,'leader','1A','leader','1B','leader','2AA','manager','2A','manager','2B','manager','3A','manager','3B','manager','normal') people_type,")
-                .append("decode(cr.rank_cd,'FAT','FAT/BAT','BAT',' FAT/BAT ', cr.rank_cd) rank ")
+                .append("decode(cr.rank_cd,'FAT','FAT/BAT','BAT','FAT/BAT', cr.rank_cd) rank ")
                 .append("from crew_v c,crew_base_v cb,crew_rank_v cr,crew_management_v cm,crew_coverrank_v cc")
                 .append(" where ")
                 .append("nvl(c.term_dt,to_date('20991230','yyyymmdd'))>="+queryParams.getStartDate()+" and ")
@@ -77,7 +79,7 @@ public class CabinStaffCountReportHandler extends GenericsReportModel<BaseStaffC
                 .append(otherQuali)
                 .append(" group by cb.base,")
                 .append("decode(nvl(cm.level_cd,'9Z'),'0A' ,'leader','1A','leader','1B','leader','2AA','manager','2A','manager','2B','manager','3A','manager','3B','manager','normal'),")
-                .append("decode(cr.rank_cd,'FAT','FAT/BAT','BAT',' FAT/BAT ', cr.rank_cd)")
+                .append("decode(cr.rank_cd,'FAT','FAT/BAT','BAT','FAT/BAT', cr.rank_cd)")
 
         ;
         return buff.toString();

@@ -101,4 +101,11 @@ public class StaffReportsTest {
 		assertEquals("PA2000001", rows.get(0).get("passport"));
 	}
 
+	@Test
+	public void cabinStaffCountWithBothOtherQualificationsFindsTheAttendant() throws Exception {
+		// 200003有复杂机场资格(LXAAR)；200002兼SG，不算客舱
+		List<Map<String, Object>> rows = rows(handler("cabinStaffCountReportHandler").list(params(with("otherQuali", "ICAO,AR")), 1, 20, null));
+		assertEquals(1, rows.size());
+		assertEquals("AT", rows.get(0).get("rank"));
+	}
 }
