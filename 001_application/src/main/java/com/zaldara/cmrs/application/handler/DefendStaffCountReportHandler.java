@@ -49,6 +49,8 @@ public class DefendStaffCountReportHandler extends GenericsReportModel<BaseStaff
                 otherQuali += " and q.qual_type='AR')";
             }else if(QueryParams.E_OtherQuali.英语通讯资格.getCode().equals(queryParams.getOtherQuali())){
                 otherQuali += " and cq.qual_cd='ICAO' and cq.skill_level>=4)";
+            }else{
+                otherQuali += " and (q.qual_type='AR' or cq.qual_cd='ICAO' and cq.skill_level>=4))";
             }
         }
 

@@ -34,7 +34,7 @@ public class DeterminePersonBroadcastReportHandler extends GenericsReportModel<D
                 sqlStr+="left join crew_qualifications_v cq on r.staff_num=cq.staff_num and cq.qual_cd='RADO'\n";
                 sqlStr+="and cq.issued_DTs< to_date('"+endDate+"','MM/dd/yyyy') and nvl(cq.expiry_dts,to_date('20991230','yyyymmdd'))>= to_date('"+startDate+"','MM/dd/yyyy')\n ";
                 sqlStr+="where d.delete_ind='N' and d.duty_cd='FLY' and d.fd_ind='N'\n";
-                sqlStr+="and d.act_str_dt_tm_gmt between to_date('"+startDate+"','MM/dd/yyyy') and to_date('"+endDate+"','MM/dd/yyyy')\n";
+                sqlStr+="and d.act_str_dt_tm_gmt>=to_date('"+startDate+"','MM/dd/yyyy') and d.act_str_dt_tm_gmt<to_date('"+endDate+"','MM/dd/yyyy')+1\n";
                 sqlStr+="and r.delete_ind='N' and s.delete_ind='N'\n ";
                 sqlStr+=companySql;
                 sqlStr+="GROUP BY d.flt_num, d.act_str_dt_tm_gmt\n";

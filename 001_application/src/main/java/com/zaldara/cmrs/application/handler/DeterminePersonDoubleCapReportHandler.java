@@ -47,7 +47,7 @@ public class DeterminePersonDoubleCapReportHandler extends GenericsReportModel<D
 				+"From duty_prd_seg_v d\n"
 				+"Inner join series_v s on d.series_num=s.series_num\n"
 				+"where d.delete_ind='N' and d.duty_cd='FLY' and d.fd_ind='Y'\n"
-				+"and d.act_str_dt_tm_gmt between to_date('"+startDate+"','MM/dd/yyyy') and to_date('"+endDate+"','MM/dd/yyyy')\n"
+				+"and d.act_str_dt_tm_gmt>=to_date('"+startDate+"','MM/dd/yyyy') and d.act_str_dt_tm_gmt<to_date('"+endDate+"','MM/dd/yyyy')+1\n"
 				+"and s.delete_ind='N'\n"
 				+ postion
 				+"Group by sofl_seq_num,s.base\n"
@@ -59,7 +59,7 @@ public class DeterminePersonDoubleCapReportHandler extends GenericsReportModel<D
 				+"From duty_prd_seg_v d\n"
 				+"Inner join series_v s on d.series_num=s.series_num\n"
 				+"where d.delete_ind='N' and d.duty_cd='FLY' and d.fd_ind='Y'\n"
-				+"and d.act_str_dt_tm_gmt between to_date('"+startDate+"','MM/dd/yyyy') and to_date('"+endDate+"','MM/dd/yyyy')\n"
+				+"and d.act_str_dt_tm_gmt>=to_date('"+startDate+"','MM/dd/yyyy') and d.act_str_dt_tm_gmt<to_date('"+endDate+"','MM/dd/yyyy')+1\n"
 				+"and s.delete_ind='N'\n"
 				+ postion
 				+"Group by s.base) d2\n"

@@ -57,6 +57,8 @@ public class FlightStaffCountReportHandler extends GenericsReportModel<FlightSta
                 otherQuali = otherQuali + " and q.qual_type='AR')";
             } else if (QueryParams.E_OtherQuali.英语通讯资格.getCode().equals(queryParams.getOtherQuali())) {
                 otherQuali = otherQuali + " and cq.qual_cd='ICAO' and cq.skill_level>=4)";
+            } else {
+                otherQuali = otherQuali + " and (q.qual_type='AR' or cq.qual_cd='ICAO' and cq.skill_level>=4))";
             }
         }
 

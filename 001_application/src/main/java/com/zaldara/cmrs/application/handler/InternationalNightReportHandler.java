@@ -273,7 +273,7 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 	@Override
 	public String createSQL(QueryParams queryParams) {
 		String[] mons = queryParams.getMonths().split(",");
-		String strYear = "to_char(to_date('" + mons[0] + "','yyyy/MM'),'yyyy')";
+		String strYear = "to_char(to_date('" + mons[0].replace("'", "''") + "','yyyy/MM'),'yyyy')";
 		String company = queryParams.getCompany() == null ? null : queryParams.getCompany().replace("'", "''");
 		String rank = queryParams.wrapParams4INSQL(queryParams.getPeopleRank());
 		String fleetCd = queryParams.wrapParams4INSQL(queryParams.getFleetCd());
@@ -384,7 +384,7 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 
 	private String createReportySql(QueryParams queryParams, List<String> staffNumList) {
 		String[] mons = queryParams.getMonths().split(",");
-		String strYear = "to_char(to_date('" + mons[0] + "','yyyy/MM'),'yyyy')";
+		String strYear = "to_char(to_date('" + mons[0].replace("'", "''") + "','yyyy/MM'),'yyyy')";
 
 		String sql = "select * from ( "
 				+ "with rvalue_v as (select to_char(rpc.str_dt,'yyyy/mm') MONTH,rpc.INT_CA_MG_LH,rpc.INT_CA_MG_MS,rpc.INT_CA_LH,rpc.INT_CA_MS,rpc.INT_CA_SG_LH,rpc.INT_CA_SG_MS from ro_predict_crew_fairness_v rpc\n"

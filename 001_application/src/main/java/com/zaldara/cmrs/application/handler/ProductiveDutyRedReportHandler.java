@@ -134,7 +134,7 @@ public class ProductiveDutyRedReportHandler extends GenericsReportModel<Producti
         //获得员工代码
         String staffNulSql = "";
         if (staffNum != null && !staffNum.equals("")) {
-            staffNulSql = " and c.staff_num=" + staffNum + " ";
+            staffNulSql = " and c.staff_num='" + staffNum.replace("'", "''") + "' ";
         }
 
         String staffTypes_sql_1 = "";
@@ -144,7 +144,7 @@ public class ProductiveDutyRedReportHandler extends GenericsReportModel<Producti
         if (!param.ignoreParam(staffTypes)) {
         	staffTypes_sql_1 = " crew_management_v cm ,";
         	staffTypes_sql_2 = " and c.staff_num=cm.staff_num(+) ";
-        	staffTypes_sql_3 = "and decode(nvl(cm.level_cd,'9Z'),'0A' ,'leader','1A','leader','1B','leader','2AA','manager','2A','manager','2B','manager','3A','manager','3B','manager','normal') in(" + param.wrapParams4INSQL(staffTypes) + ")\n";
+        	staffTypes_sql_3 = "and cm.level_cd in(" + param.wrapParams4INSQL(staffTypes) + ")\n";//staffTypes为level_cd代码
         }
 
         String sqlStr = "select a.*,b.desc1 from ( select\n"
