@@ -26,7 +26,7 @@ public class CMRSTimerBean implements SessionBean, TimedObject {
 	/**
 	 * 定时间隔,单位毫秒
 	 */
-	private static long TIMER_TIME = 5 * 60L;
+	private static long TIMER_TIME = 5 * 60 * 1000L;
 
 	/**
 	 * The bean's session context.
