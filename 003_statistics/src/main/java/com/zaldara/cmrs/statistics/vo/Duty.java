@@ -53,7 +53,7 @@ public class Duty implements Serializable {
             }
 
             // 两个航段间计划与实际间隔都大于等于3.5小时，扣除超出2小时的部分
-            if (i - 1 >= 0) {
+            if (isEarlyEnd && i - 1 >= 0) {
 
                 Seg pre = this.getSeg(segKeys.get(i - 1));
 

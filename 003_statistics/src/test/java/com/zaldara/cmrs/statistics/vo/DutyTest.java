@@ -58,4 +58,12 @@ public class DutyTest {
 		duty.setSeg(seg("FLY", "1", "07:00:00", "11:00:00", "07:00:00", "11:00:00"));
 		assertEquals(0, duty.getDutyHr());
 	}
+
+	@Test
+	public void dutyWithoutFlightsIsZeroDespiteALongGap() {
+		Duty duty = new Duty("11", at("06:00:00"), at("06:00:00"));
+		duty.setSeg(seg("GRD", null, "07:00:00", "08:00:00", "07:00:00", "08:00:00"));
+		duty.setSeg(seg("GRD", null, "12:00:00", "13:00:00", "12:00:00", "13:00:00"));
+		assertEquals(0, duty.getDutyHr());
+	}
 }
