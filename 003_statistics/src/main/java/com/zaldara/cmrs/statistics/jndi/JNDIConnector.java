@@ -23,7 +23,7 @@ public class JNDIConnector {
 
 	}
 
-	private static DataSource getDataSource(String dataSourceName, Properties prop) {
+	private static synchronized DataSource getDataSource(String dataSourceName, Properties prop) {
 		DataSource o = (DataSource) DATA_SOURCE.get(dataSourceName);
 		if (o == null) {
 			try {
@@ -76,7 +76,7 @@ public class JNDIConnector {
 
 	public static Object locate(String dataSourceName)
 			throws NamingException {
-		return getDataSource(dataSourceName, new Properties());
+		return locate(dataSourceName, null);
 	}
 
 	public static Object locate_jndi(String jndiName, Properties prop) throws NamingException{
@@ -85,7 +85,7 @@ public class JNDIConnector {
 	}
 
 	public static Object locate_jndi(String jndiName) throws NamingException{
-		return locate(jndiName, new Properties());
+		return locate_jndi(jndiName, new Properties());
 	}
 
 

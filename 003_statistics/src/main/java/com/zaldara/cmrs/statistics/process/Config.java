@@ -14,7 +14,7 @@ public final class Config {
 
 	private static final Properties JDBC_PROP = new Properties();
 
-	private static boolean TERMINATE;
+	private static volatile boolean TERMINATE;
 
 	private static boolean daoBlockingQueueSuspend;
 
@@ -41,7 +41,7 @@ public final class Config {
 	}
 
 	public static Properties getJdbcProps(String jndiName) {
-		if ("JDBC/SOCRT".equals(jndiName.toUpperCase())) {
+		if ("JDBC/CZPROD".equals(jndiName.toUpperCase())) {
 			return getCzprod();
 		} else if ("JDBC/SOCRT".equals(jndiName.toUpperCase())) {
 			return getSocrt();
