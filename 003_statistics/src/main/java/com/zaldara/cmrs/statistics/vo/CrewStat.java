@@ -564,9 +564,15 @@ public class CrewStat implements java.io.Serializable {
 				e = (Map.Entry) it.next();
 				value = e.getValue();
 				key = (String) e.getKey();
+				// 工号与日期已在上面列出
+				if ("STAFF_NUM".equals(key) || "CAL_DT".equals(key)) {
+					continue;
+				}
 
 				cols.add(key);
-				if (value instanceof Number) {
+				if (value == null) {
+					values.add("NULL");
+				} else if (value instanceof Number) {
 					values.add(value);
 				} else if (value instanceof String) {
 					values.add(new StringBuffer().append('\'').append(escapeSql((String) value)).append('\'').toString());
