@@ -45,7 +45,8 @@ public class IteratorList implements Iterator {
 		try {
 			list = dao.executePageMapQuery(sql, currentCount, currentCount += size);
 		} catch (Exception e) {
-			e.printStackTrace();
+			// hasNext不能抛出受检异常
+			throw new RuntimeException(e);
 		}
 		end = list.size();
 		start = 0;

@@ -12,6 +12,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -79,7 +80,7 @@ public abstract class BaseDaoImpl implements BaseDao {
 		}
 	}
 
-	private static final Map PREPAREMAP = new HashMap();
+	private static final Map PREPAREMAP = Collections.synchronizedMap(new HashMap());
 
 	/**
 	 * 预处理sql
@@ -100,10 +101,12 @@ public abstract class BaseDaoImpl implements BaseDao {
 		StringBuffer tmp = new StringBuffer(16);
 		// 参数List
 		List list = new ArrayList();
+		// 是否在字符串常量内，常量内的:不是参数
+		boolean literal = false;
 		for (int i = 0; i < len; i++) {
 			c = sql.charAt(i);
 			// 找到:后的字符
-			if (c == '\'' && i + 1 < len && sql.charAt(i + 1) == ':') {
+			if (c == '\'' && !literal && i + 1 < len && sql.charAt(i + 1) == ':') {
 				// 找到下一个'
 				while (++i < len && (c = sql.charAt(i)) != '\'') {
 					tmp.append(c);
@@ -112,9 +115,11 @@ public abstract class BaseDaoImpl implements BaseDao {
 				list.add(tmp.toString());
 				tmp.setLength(0);
 				sb.append('?');
-			} else if (c == ':') {
+			} else if (c == '\'') {
+				literal = !literal;
+			} else if (c == ':' && !literal) {
 				tmp.append(c);
-				while (++i < len && chars[c = sql.charAt(i)]) {
+				while (++i < len && (c = sql.charAt(i)) < chars.length && chars[c]) {
 					tmp.append(c);
 				}
 				list.add(tmp.toString());
@@ -189,7 +194,7 @@ public abstract class BaseDaoImpl implements BaseDao {
 			System.out.println("出错信息：");
 			ee.printStackTrace();
 			System.out.println("**************END***********************");
-			return list;
+			throw new RuntimeException(ee);
 		} finally {
 			closeStatement(stmt);
 			closeConnection(conn);
@@ -233,7 +238,9 @@ public abstract class BaseDaoImpl implements BaseDao {
 			conn.setAutoCommit(true);
 			stmt = conn.createStatement();
 			result = stmt.executeUpdate(sql);
-			conn.commit();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
 		} catch (Exception e) {
 			SqlLogger.errorSql(sql);
 
@@ -275,9 +282,12 @@ public abstract class BaseDaoImpl implements BaseDao {
 					SqlLogger.errorSql(next);
 				}
 			}
-			conn.commit();
+			if (!conn.getAutoCommit()) {
+				conn.commit();
+			}
 		} catch (Exception e) {
 			rollback(conn);
+			throw new RuntimeException(e);
 		} finally {
 			closeStatement(stmt);
 			closeConnection(conn);
@@ -319,8 +329,9 @@ public abstract class BaseDaoImpl implements BaseDao {
 		} catch (Exception e) {
 
 			rollback(conn);
+			result = 0;
 			for (Iterator it = sqls.iterator(); it.hasNext();) {
-				executeSingleUpdate(conn, (String) it.next());
+				result += Math.max(executeSingleUpdate(conn, (String) it.next()), 0);
 			}
 		} finally {
 			closeStatement(stmt);
