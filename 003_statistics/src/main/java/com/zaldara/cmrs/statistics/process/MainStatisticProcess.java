@@ -728,8 +728,8 @@ public final class MainStatisticProcess {
                 String duty_cd = (String)map.get("DUTY_CD");
                 Date act_str_dt = (Date)map.get("ACT_STR_DT");
                 Date act_end_dt = (Date)map.get("ACT_END_DT");
-                String acting_rank = (String)map.get("acting_rank");
-                String cover_rank = (String)map.get("cover_rank");
+                String acting_rank = (String)map.get("ACTING_RANK");
+                String cover_rank = (String)map.get("COVER_RANK");
                 Date str_dt = (Date)map.get("STR_DT");
                 Date end_dt = (Date)map.get("END_DT");
                 
@@ -1893,7 +1893,8 @@ public final class MainStatisticProcess {
                 stat.setPenalty_int_lo_ind(penaltyIntLoInd(staff,time));
                 stat.setPenalty_dom_lo_ind(penaltyDomLoInd(staff,time));
                 
-            }else if(statAllField||statProduct){
+            }
+            if(statAllField||statProduct){
                 stat.setWork_day(work_day_no(staff_num,currentDate) ? 0 : 1);
                 stat.setDuty_code(duty_code2(staff_num, currentDate));
             }
@@ -2548,7 +2549,7 @@ public final class MainStatisticProcess {
                 staff = getStaff((String)it.next());
                 di = new DateIterator(start,end);
             }
-            if(di.hasNext()){
+            if(di!=null&&di.hasNext()){
                 Date current = (Date)di.next();
                 long time = current.getTime();
                 CrewStat stat = new CrewStat(staff.getStaff_num(),getDate(current));
