@@ -5,9 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.sql.Connection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+
+import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -16,7 +21,11 @@ import org.junit.runners.MethodSorters;
 
 import com.zaldara.cmrs.statistics.dao.DaoFactory;
 import com.zaldara.cmrs.statistics.dao.ExBaseDao;
+import com.zaldara.cmrs.statistics.dao.IteratorList;
+import com.zaldara.cmrs.statistics.impl.ExOracleBaseDaoImpl;
+import com.zaldara.cmrs.statistics.jndi.JNDIConnector;
 import com.zaldara.cmrs.statistics.utils.CmrsDateUtil;
+import com.zaldara.cmrs.statistics.vo.CrewStat;
 
 /**
  * 在数据库替身(stubs/h2，数据见data.sql)上跑统计程序：初始化D-1到D+1，然后持续刷新
@@ -50,6 +59,46 @@ public class MainStatisticProcessTest {
 
 	private static String stat(String staff, int day, String columns) {
 		return value("select " + columns + " from crew_stat_v where staff_num='" + staff + "' and cal_dt=trunc(sysdate)+(" + day + ")");
+	}
+
+	@Test
+	public void dataSourceOfEitherNameReachesTheCrewDatabase() throws Exception {
+		for (String name : new String[] { "JDBC/CZPROD", "jdbc/socrt" }) {
+			try (Connection c = ((DataSource) JNDIConnector.locate(name)).getConnection()) {
+				assertTrue(c.isValid(1));
+			}
+		}
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void failingQueryIsReportedToTheCaller() {
+		DAO.executeMapQuery("select no_such_column from crew_stat_v");
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void failingPageQueryIsReportedToTheIteration() {
+		new IteratorList("select no_such_column from crew_stat_v", DAO).hasNext();
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void failingConnectionIsReportedByTheOneByOneUpdate() {
+		new ExOracleBaseDaoImpl("JDBC/NONE", new Properties()).executeSingleUpdate(Collections.singletonList("update crew_stat_v set mark=0 where 1=0"));
+	}
+
+	@Test
+	public void insertOfACrewDayNamesEachColumnOnceWithItsValue() {
+		CrewStat stat = new CrewStat("100001", CmrsDateUtil.toString(CmrsDateUtil.addDate(new Date(), 9), CmrsDateUtil.SDF_DATE));
+		stat.setStaff_num("100001");
+		stat.setLast_init_dt(null);
+		assertEquals(1, DAO.executeUpdate(stat.genInsertSql()));
+		DAO.executeUpdate("delete from crew_stat_v where cal_dt=trunc(sysdate)+9");
+	}
+
+	@Test
+	public void namedParameterQueryKeepsTheColonsOfItsLiterals() {
+		List list = DAO.executeMapQuery("select to_char(cal_dt,'hh24:mi') t from crew_stat_v where staff_num=:STAFF and cal_dt=trunc(sysdate)",
+				Collections.singletonMap(":STAFF", "100001"));
+		assertEquals("00:00", ((Map) list.get(0)).get("T"));
 	}
 
 	@Test
@@ -91,6 +140,9 @@ public class MainStatisticProcessTest {
 		// 标记为1的记录重新统计后标记清零
 		DAO.executeUpdate("update crew_stat_v set fly_hr=0, mark=1 where staff_num='200003' and cal_dt=trunc(sysdate)+1");
 		waitFor("select fly_hr||','||mark from crew_stat_v where staff_num='200003' and cal_dt=trunc(sysdate)+1", "550,0");
+		// 标记重算所有字段，包括工作日与任务代码
+		DAO.executeUpdate("update crew_stat_v set mark=1 where staff_num='100001' and cal_dt=trunc(sysdate)+1");
+		waitFor("select duty_code||','||work_day||','||mark from crew_stat_v where staff_num='100001' and cal_dt=trunc(sysdate)+1", "ALV,0,0");
 		// 航班变更：50002的机组(100001、100002)当天的时间由刷新SQL重算；替身上DATE相减按整天计，得0分钟飞行、30分钟值勤
 		DAO.executeUpdate("update sch_dops_sofl set latest_arv_dt=latest_arv_dt+0.125, dops_tmst=sysdate where sofl_seq_nr=50002");
 		waitFor("select fly_hr||','||duty_hr from crew_stat_v where staff_num='100001' and cal_dt=trunc(sysdate)-1", "0,30");
