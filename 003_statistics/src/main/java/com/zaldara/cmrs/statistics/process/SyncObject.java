@@ -43,10 +43,20 @@ public class SyncObject {
 					lock.wait(timeout);
 				}catch (Exception e){
 					System.out.println(e.getMessage());
+					// 保留中断状态，下面的等待随即结束
+					Thread.currentThread().interrupt();
 				}
 				
 				if (!ready && System.currentTimeMillis()<endTime ) {
-					while(endTime >= System.currentTimeMillis());
+					// 提前醒来时继续在锁上等待(释放锁，setValue才能置ready)，不空转
+					while(!ready && endTime > System.currentTimeMillis()) {
+						try {
+							lock.wait(Math.max(1, endTime - System.currentTimeMillis()));
+						}catch (InterruptedException e){
+							Thread.currentThread().interrupt();
+							break;
+						}
+					}
 				}
 			}
 

@@ -102,6 +102,22 @@ public class MainStatisticProcessTest {
 	}
 
 	@Test
+	public void waiterWokenEarlyStillSeesTheValueSetLater() throws Exception {
+		final SyncObject sync = new SyncObject("T", null);
+		final boolean[] ready = new boolean[1];
+		Thread waiter = new Thread(() -> ready[0] = sync.waitForReturn(5000));
+		waiter.start();
+		Thread.sleep(200);
+		synchronized (sync) {
+			sync.notifyAll();
+		}
+		Thread.sleep(200);
+		sync.setValue(Boolean.TRUE);
+		waiter.join();
+		assertTrue(ready[0]);
+	}
+
+	@Test
 	public void duplicateRowsOfACrewDayAreRemoved() throws Exception {
 		waitFor("select count(*) from crew_stat_v where staff_num='200003' and cal_dt=trunc(sysdate)+8", "1");
 		DAO.executeUpdate("delete from crew_stat_v where cal_dt=trunc(sysdate)+8");
