@@ -34,7 +34,7 @@ public class DutyReportsTest {
 
 	@Test
 	public void domesNightReadsAQuoteAfterTheDatesAsText() throws Exception {
-		// 替身库的to_date不理会日期后多余的字符；SQL出错时查询只返回空表
+		// 替身库的to_date不理会日期后多余的字符
 		String d = day(0) + "'";
 		handler("DomesNightReportHandler").bussinessCheck(params("company", "SZX", "startDate", d, "endDate", d));
 		assertEquals(1, handler("DomesNightReportHandler").list(params("company", "SZX", "peopleType", "Y", "startDate", d, "endDate", d), 1, 20, null).size());

@@ -125,7 +125,7 @@ public class ReportJobsTest {
 
 	@Test
 	public void aQuoteAfterTheDatesStaysInTheDateText() throws Exception {
-		// 替身库的to_date不理会日期后多余的字符；SQL出错时查询只返回空表
+		// 替身库的to_date不理会日期后多余的字符
 		String d = day(-1) + "'", s = day(-2) + "'", e = day(2) + "'";
 		assertEquals(2, handler("AttendanceReportHandler").list(params("department", "FLY", "startDate", d, "endDate", d), 1, 20, null).size());
 		assertEquals(1, handler("AttendanceNotFlyReportHandler").list(params("department", "DEFEND", "company", "SZX", "startDate", d, "endDate", day(1) + "'"), 1, 20, null).size());
