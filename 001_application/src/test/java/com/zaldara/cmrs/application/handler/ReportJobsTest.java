@@ -121,6 +121,8 @@ public class ReportJobsTest {
 		assertEquals(0, ((BigDecimal) row.get("DA_DOWN")).intValue());
 		assertEquals(1, ((BigDecimal) row.get("SG_GAP")).intValue());
 		assertEquals(1, ((BigDecimal) row.get("AT_GAP")).intValue());
+		// 止日当天起飞的航班也计入
+		assertEquals(1, h.list(params("flightsType", "DOWN", "flightNum", "321", "startDate", day(-1), "endDate", day(-1)), 1, 20, null).size());
 	}
 
 	@Test
