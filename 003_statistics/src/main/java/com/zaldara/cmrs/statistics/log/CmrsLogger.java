@@ -5,7 +5,7 @@ import org.slf4j.LoggerFactory;
 
 public final class CmrsLogger {
 	private static final Logger logger = LoggerFactory
-			.getLogger(((CmrsLogger.cmrsLoggerClass == null) ? (cmrsLoggerClass = loadClass("com.zaldara.cmrs.statistics.log.CmrsLogger")) : CmrsLogger.cmrsLoggerClass));
+			.getLogger(CmrsLogger.class);
 
 	private CmrsLogger() {
 
@@ -14,15 +14,4 @@ public final class CmrsLogger {
 	public static Logger getLog(){
 		return logger;
 	}
-
-	
-	static  Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	static Class cmrsLoggerClass;
 }

@@ -6,19 +6,9 @@ import org.slf4j.LoggerFactory;
 public final class DebugLogger {
 
 	public static final Logger LOGGER = LoggerFactory
-			.getLogger(((DebugLogger.debugLoggerClass == null) ? (debugLoggerClass = loadClass("com.zaldara.cmrs.statistics.log.DebugLogger")) : DebugLogger.debugLoggerClass));
-	
-	static  Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
+			.getLogger(DebugLogger.class);
 
 	private DebugLogger() {
 
 	}
-
-	static Class debugLoggerClass;
 }

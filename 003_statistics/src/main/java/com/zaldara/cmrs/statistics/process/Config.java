@@ -2,6 +2,7 @@ package com.zaldara.cmrs.statistics.process;
 
 import com.zaldara.cmrs.statistics.jndi.JNDIConnector;
 import com.zaldara.cmrs.statistics.log.CmrsLogger;
+import com.zaldara.cmrs.statistics.utils.SqlUtil;
 
 import java.io.File;
 import java.net.URL;
@@ -14,7 +15,7 @@ public final class Config {
 
 	private static final Properties JDBC_PROP = new Properties();
 
-	private static volatile boolean TERMINATE;
+	private static volatile boolean SHUTDOWN;
 
 	private static boolean daoBlockingQueueSuspend;
 
@@ -23,13 +24,13 @@ public final class Config {
 
 	static {
 		try {
-			JDBC_PROP.load(((Config.sqlUtilClass == null) ? (sqlUtilClass = loadClass("com.zaldara.cmrs.statistics.utils.SqlUtil")) : Config.sqlUtilClass)
+			JDBC_PROP.load(SqlUtil.class
 					.getResourceAsStream("/jdbc.properties"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		TERMINATE = false;
+		SHUTDOWN = false;
 		daoBlockingQueueSuspend = false;
 
 	}
@@ -85,7 +86,7 @@ public final class Config {
 	}
 
 	public static void fileCommandListen() {
-		URL location = ((mainClass == null) ? (mainClass = loadClass("com.zaldara.cmrs.statistics.process.Main")) : mainClass)
+		URL location = Main.class
 				.getProtectionDomain().getCodeSource().getLocation();
 
 		File file = new File(location.getFile());
@@ -119,7 +120,7 @@ public final class Config {
 	}
 
 	public static boolean isShutdown() {
-		return TERMINATE;
+		return SHUTDOWN;
 	}
 
 	public static boolean isAllSuspend() {
@@ -136,7 +137,7 @@ public final class Config {
 			JNDIConnector.closeAllConnections();
 			CmrsLogger.getLog().info("Thread is suspending...");
 		}
-		TERMINATE = shutdwon;
+		SHUTDOWN = shutdwon;
 	}
 
 	public static boolean isDaoBlockingQueueSuspend() {
@@ -152,17 +153,4 @@ public final class Config {
 			Config.daoBlockingQueueSuspend = false;
 		}
 	}
-
-	
-	static  Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	static Class mainClass;
-
-	static Class sqlUtilClass;
 }

@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory;
 
 public class Main {
 
-	private static final Logger logger=LoggerFactory.getLogger(((Main.mainClass == null) ? (mainClass = loadClass("com.zaldara.cmrs.statistics.process.Main")) : Main.mainClass));
+	private static final Logger logger=LoggerFactory.getLogger(Main.class);
 
 	private static int count=0;
 	public synchronized static void print(){
@@ -32,15 +32,4 @@ public class Main {
 		}
 		
 	}
-
-	
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
-	static Class mainClass;
 }
