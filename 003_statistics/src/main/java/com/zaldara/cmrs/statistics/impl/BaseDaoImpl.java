@@ -207,8 +207,7 @@ public abstract class BaseDaoImpl implements BaseDao {
 	 * 
 	 */
 	public List executePageMapQuery(String sql, int num, int size,String jndiName,Properties prop) {
-		List list = executeMapQuery(getDialect().getLimitString(sql, num, size),jndiName,prop);
-		return list;
+		return executeMapQuery(getDialect().getLimitString(sql, num, size),jndiName,prop);
 	}
 
 	/**

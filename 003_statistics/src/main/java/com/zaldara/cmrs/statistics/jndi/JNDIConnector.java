@@ -24,29 +24,29 @@ public class JNDIConnector {
 	}
 
 	private static synchronized DataSource getDataSource(String dataSourceName, Properties prop) {
-		DataSource o = (DataSource) DATA_SOURCE.get(dataSourceName);
-		if (o == null) {
+		DataSource dataSource = (DataSource) DATA_SOURCE.get(dataSourceName);
+		if (dataSource == null) {
 			try {
-				o = new BasicDataSource();
-				((BasicDataSource)o)
+				dataSource = new BasicDataSource();
+				((BasicDataSource)dataSource)
 						.setDriverClassName(prop.getProperty("jdbc.driver.class", ""));
-				((BasicDataSource)o)
+				((BasicDataSource)dataSource)
 						.setUrl(prop.getProperty("jdbc.url", ""));
-				((BasicDataSource)o)
+				((BasicDataSource)dataSource)
 						.setUsername(prop.getProperty("jdbc.user.name", ""));
-				((BasicDataSource)o)
+				((BasicDataSource)dataSource)
 						.setPassword(prop.getProperty("jdbc.password", ""));
-				((BasicDataSource)o).setConnectionProperties(prop
+				((BasicDataSource)dataSource).setConnectionProperties(prop
 						.getProperty("connection.properties", ""));
-				((BasicDataSource)o).setMaxActive(10);
-				((BasicDataSource)o).setMaxIdle(10);
+				((BasicDataSource)dataSource).setMaxActive(10);
+				((BasicDataSource)dataSource).setMaxIdle(10);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			DATA_SOURCE.put(dataSourceName, o);
+			DATA_SOURCE.put(dataSourceName, dataSource);
 		}
-		return o;
+		return dataSource;
 	}
 
 	public static void closeAllConnections() {

@@ -86,12 +86,12 @@ public final class MainStatisticProcess {
             sql = sql.replaceFirst(":ID", idText);
             fillStaff(new IteratorList(sql,getCzprodDao(),FETCH_SIZE));
             
-            String[] tmp = new String[sqls.length-1];
+            String[] qualSqls = new String[sqls.length-1];
             for(int i=1; i<sqls.length; i++){
-                tmp[i-1] = sqls[i];
-                tmp[i-1] = tmp[i-1].replaceFirst(":ID", idText);
+                qualSqls[i-1] = sqls[i];
+                qualSqls[i-1] = qualSqls[i-1].replaceFirst(":ID", idText);
             }
-            fillStaffQual(tmp);
+            fillStaffQual(qualSqls);
             if(sync!=null) sync.setValue(Boolean.TRUE);
         }
     };
@@ -108,8 +108,8 @@ public final class MainStatisticProcess {
             String sql = (String)query;
             
             String[] params = (param instanceof CrewStat.CrewStatId) ? new String[]{((CrewStat.CrewStatId)param).getStaff_num(),((CrewStat.CrewStatId)param).getCalDate()} : (String[])param;
-            String staff_num = (String)params[0];
-            String cal_dt = (String)params[1];
+            String staff_num = params[0];
+            String cal_dt = params[1];
             
             sql = sql.replaceFirst(":STAFF_NUM", Matcher.quoteReplacement(sqlText(staff_num)));
             sql = sql.replaceFirst(":DATE", Matcher.quoteReplacement(sqlText(cal_dt)));
@@ -761,7 +761,7 @@ public final class MainStatisticProcess {
         for(int i=0; i<sqls.length; i++){
             String sql = sqls[i];
             IteratorList list = new IteratorList(sql,getCzprodDao(),FETCH_SIZE);
-            Staff tmp = null;
+            Staff staff = null;
             String current_staff_num = "";
             while(list.hasNext()){
                 Map map = (Map)list.next();
@@ -774,10 +774,10 @@ public final class MainStatisticProcess {
                 if(containsStaff(staff_num)==false) continue;
                 
                 if(current_staff_num.equals(staff_num)==false){
-                    tmp = getStaff(staff_num);
+                    staff = getStaff(staff_num);
                 }
                 
-                if(tmp==null) continue;
+                if(staff==null) continue;
                 
                 Quality qual = null;
                 if("NONASSIGN".equals(type)){
@@ -785,7 +785,7 @@ public final class MainStatisticProcess {
                 }else{
                     qual = new Quality(code,effDate==null ? 0 : effDate.getTime(),expDate==null? CmrsDateUtil.MAX_DATE.getTime() : expDate.getTime());
                 }
-                tmp.getProperties(type).add(qual);
+                staff.getProperties(type).add(qual);
             }
         }
     }
@@ -1926,7 +1926,7 @@ public final class MainStatisticProcess {
             CrewStat crewStat = getCrewStat(staff_num, cal_dt);
             crewStat.setMark(0);//需要更新
         }
-        initSeries(CmrsDateUtil.toDate("2011/01/01",CmrsDateUtil.SDF_DATE), maxCalDate, 1);
+        initSeries(CmrsDateUtil.toDate("2011/01/01",CmrsDateUtil.SDF_DATE), maxCalDate, INIT_FIELD_FLT_NUM);
     }
     
     private static void initCrewStatDataEveryDay() {
@@ -2504,7 +2504,7 @@ public final class MainStatisticProcess {
                     stat.setPenalty_int_lo_ind(penaltyIntLoInd(staff,time));
                     stat.setPenalty_dom_lo_ind(penaltyDomLoInd(staff,time));
                     
-                    addUpdateSql(genCrewStatInsertSql(stat),5000);
+                    addUpdateSql(genCrewStatInsertSql(stat),MAX_UPDATE_SQL_SIZE);
                 }catch(Exception e){
                     CmrsLogger.getLog().error("initCrewStat Thread",e);
                 }

@@ -503,14 +503,14 @@ public class CrewStat implements java.io.Serializable {
 	}
 
 	public Map popUpdateFieldMap() {
-		Map tmp;
+		Map popped;
 
 		synchronized (updateFieldMap) {
-			tmp = new HashMap(updateFieldMap);
+			popped = new HashMap(updateFieldMap);
 			updateFieldMap.clear();
 		}
 
-		return tmp;
+		return popped;
 	}
 
 	public static void main(String args[]) {

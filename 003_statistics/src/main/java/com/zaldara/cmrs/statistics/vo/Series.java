@@ -39,8 +39,7 @@ public class Series implements Serializable {
     }
     
     public Duty getDuty(Object key){
-        Duty duty = (Duty)dutyMap.get(key);
-        return duty;
+        return (Duty)dutyMap.get(key);
     }
 
     public Long getSeries_num(){
