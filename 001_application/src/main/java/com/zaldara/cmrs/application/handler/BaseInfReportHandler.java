@@ -22,15 +22,15 @@ public class BaseInfReportHandler extends GenericsReportModel<BaseInfReportSubBe
     @Override
     public List<BaseInfReportSubBean> afterProcess(List<BaseInfReportSubBean> entries, QueryParams queryParams) {
         for (BaseInfReportSubBean entry : entries) {
-            String ybase = entry.getPrimary_base();
-            String xbase = entry.getBase();
+            String primaryBaseCode = entry.getPrimary_base();
+            String baseCode = entry.getBase();
             entry.setBase(E_Base.code2CnName(entry.getBase()));
             entry.setPrimary_base(E_Base.code2CnName(entry.getPrimary_base()));
             if (entry.getPrimary_base().equals("")) {
-                entry.setPrimary_base(ybase);
+                entry.setPrimary_base(primaryBaseCode);
             }
             if (entry.getBase().equals("")) {
-                entry.setBase(xbase);
+                entry.setBase(baseCode);
             }
         }
         return entries;

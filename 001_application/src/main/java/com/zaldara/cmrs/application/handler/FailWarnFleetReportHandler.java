@@ -37,8 +37,7 @@ public class FailWarnFleetReportHandler extends GenericsReportModel<FailWarnRepo
 		if ((queryParams.ignoreParam(queryParams.getCompany())) != false) {
 			s_company = "select distinct base from base_v";
 		} else {
-			String company = queryParams.wrapParams4INSQL(queryParams.getCompany());
-			s_company = company;
+			s_company = queryParams.wrapParams4INSQL(queryParams.getCompany());
 		}
 		if (null == days) {
 			days = "0";

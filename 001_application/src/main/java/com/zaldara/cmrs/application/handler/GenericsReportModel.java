@@ -21,7 +21,7 @@ public abstract class GenericsReportModel<T> implements IReportHandler<T> {
 
     public static CmrsReportApplication getCmrsReportApplication() {
         if (cmrsReportApplication == null) {
-            cmrsReportApplication = (CmrsReportApplication) InstanceFactory.getInstance(CmrsReportApplication.class);
+            cmrsReportApplication = InstanceFactory.getInstance(CmrsReportApplication.class);
         }
         return cmrsReportApplication;
     }

@@ -156,10 +156,10 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 		int count1 = 0;
 		for (String staff_num : staffMap.keySet()) {
 
-			Map<String, InternationalNightBean> intNightBean = staffMap.get(staff_num);
+			Map<String, InternationalNightBean> monthBeans = staffMap.get(staff_num);
 
 			for (Date month : months) {
-				InternationalNightBean bean = intNightBean.get(getMonDate(month));
+				InternationalNightBean bean = monthBeans.get(getMonDate(month));
 				if (bean == null) {
 					continue;
 				}
@@ -183,7 +183,7 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 
 				//累计季度过夜量
 				for (String monthStr : this.getSeasonMonth(month)) {
-					InternationalNightBean bean2 = intNightBean.get(monthStr);
+					InternationalNightBean bean2 = monthBeans.get(monthStr);
 					if (bean2 == null) {
 						continue;
 					}
@@ -198,7 +198,7 @@ public class InternationalNightReportHandler extends GenericsReportModel<Interna
 
 				//累计年过夜量
 				for (String monthStr : this.getYearMonth(month)) {
-					InternationalNightBean bean2 = intNightBean.get(monthStr);
+					InternationalNightBean bean2 = monthBeans.get(monthStr);
 					if (bean2 == null) {
 						continue;
 					}

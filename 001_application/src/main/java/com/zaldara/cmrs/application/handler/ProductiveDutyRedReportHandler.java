@@ -17,7 +17,7 @@ public class ProductiveDutyRedReportHandler extends GenericsReportModel<Producti
     @Override
     public List<ProductiveDutyRedBean> afterProcess(List<ProductiveDutyRedBean> list, QueryParams params) {
         for (Iterator<ProductiveDutyRedBean> it = list.iterator(); it.hasNext();) {
-            ProductiveDutyRedBean p = (ProductiveDutyRedBean) it.next();
+            ProductiveDutyRedBean p = it.next();
             p.setDetail("详情");
             if (p.getSex().equals("M")) {
                 p.setSex("男");

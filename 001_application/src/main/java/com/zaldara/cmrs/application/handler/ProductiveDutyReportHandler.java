@@ -16,7 +16,7 @@ public class ProductiveDutyReportHandler extends GenericsReportModel<ProductiveD
     @Override
     public List<ProductiveDutyBean> afterProcess(List<ProductiveDutyBean> list, QueryParams params) {
         for (Iterator<ProductiveDutyBean> it = list.iterator(); it.hasNext();) {
-            ProductiveDutyBean p = (ProductiveDutyBean) it.next();
+            ProductiveDutyBean p = it.next();
             if (p.getSex().equals("M")) {
                 p.setSex("男");
             }else{
