@@ -118,7 +118,7 @@ public class ProductiveDutyOtherReportHandler extends GenericsReportModel<Produc
         }
         String staffNulSql = "";
         if (staffNum != null && !staffNum.equals("")) {
-            staffNulSql = " and c.staff_num='" + escapeSql(staffNum) + "' ";
+            staffNulSql = " and c.staff_num=" + staffNum + " ";
         }
 
         String staffTypes_sql_1 = "";

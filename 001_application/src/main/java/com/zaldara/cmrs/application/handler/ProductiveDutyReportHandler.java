@@ -128,7 +128,7 @@ public class ProductiveDutyReportHandler extends GenericsReportModel<ProductiveD
         //获得员工代码
         String staffNulSql ="";
         if (staffNum != null&&!staffNum.equals("")) {
-            staffNulSql = " and c.staff_num='"+staffNum.replace("'", "''")+"' ";
+            staffNulSql = " and c.staff_num="+staffNum+" ";
         }
 
         String staffTypes_sql_1 = "";

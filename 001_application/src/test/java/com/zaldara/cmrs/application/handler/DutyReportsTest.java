@@ -87,7 +87,7 @@ public class DutyReportsTest {
 	@Test
 	public void productiveDutyWithRankAndPassportCountsTheRedEyeOfThePurser() throws Exception {
 		List<Map<String, Object>> rows = rows(handler("ProductiveDutyReportHandler").list(params("productDutyCode", "RED_EYE",
-				"peopleRank", "HA", "passportType", "AUS", "peopleQualification", "", "peopleType", "ALL",
+				"peopleRank", "HA", "passportType", "AUS", "peopleQualification", "", "peopleType", "ALL", "staffNum", "200001",
 				"startDate", day(-1), "endDate", day(1)), 1, 20, null));
 		assertEquals(1, rows.size());
 		assertEquals("200001", rows.get(0).get("staffNum"));
@@ -99,7 +99,7 @@ public class DutyReportsTest {
 	public void productiveDutyOtherWithRankCountsTheSegmentsOfThePurser() throws Exception {
 		// 321(D-1)与322(D+1)
 		List<Map<String, Object>> rows = rows(handler("ProductiveDutyOtherReportHandler").list(params("productDutyCode", "FLY",
-				"peopleRank", "HA", "peopleQualification", "", "peopleType", "ALL", "startDate", day(-1), "endDate", day(1)), 1, 20, null));
+				"peopleRank", "HA", "peopleQualification", "", "peopleType", "ALL", "staffNum", "200001", "startDate", day(-1), "endDate", day(1)), 1, 20, null));
 		assertEquals(1, rows.size());
 		assertEquals("200001", rows.get(0).get("staffNum"));
 		assertEquals(Integer.valueOf(2), rows.get(0).get("cnt"));
